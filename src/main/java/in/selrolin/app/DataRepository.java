@@ -228,7 +228,7 @@ public class DataRepository {
                         if (mask.length() > 0) mask.append("&");
                         mask.append("updateMask.fieldPaths=").append(java.net.URLEncoder.encode(k, "UTF-8"));
                     }
-                    URL url = new URL("https://firestore.googleapis.com/v1/" + docName + "?" + mask.toString());
+                    URL url = new URL(FIRESTORE_BASE.substring(0, FIRESTORE_BASE.indexOf("projects/")) + docName + "?" + mask.toString());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("X-HTTP-Method-Override", "PATCH");
@@ -265,8 +265,8 @@ public class DataRepository {
         return "";
     }
 
-    // Firebase Firestore REST API Endpoint
-    private static final String FIRESTORE_BASE = "https://firestore.googleapis.com/v1/projects/YOUR_PROJECT_ID/databases/(default)/documents/";
+    // Firebase Firestore REST API Endpoint; the system property "firestore.base" points it at another server
+    private static final String FIRESTORE_BASE = System.getProperty("firestore.base", "https://firestore.googleapis.com/v1/projects/YOUR_PROJECT_ID/databases/(default)/documents/");
 
     /**
      * पूरे राष्ट्रीय डोमेस्टिक ट्रेड बैंक का इनिशियलाइजेशन
@@ -359,6 +359,8 @@ public class DataRepository {
             obj.put("village", cand.village);
             obj.put("qualification", cand.qualification);
             obj.put("date", cand.registrationDate);
+            obj.put("fatherName", cand.fatherName);
+            obj.put("status", cand.status);
             arr.put(obj);
             
             prefs.edit().putString(KEY_REGISTRATIONS, arr.toString()).apply();
