@@ -1,0 +1,67 @@
+package in.selrolin.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.FirestoreStub;
+
+/** Shared steps of the tests: the Firestore stand-in on the port the build points the app at, and starting the app. */
+final class TestSupport {
+    static final String BASE = System.getProperty("firestore.base");
+    private static FirestoreStub server;
+
+    private TestSupport() {}
+
+    /** The stand-in server, started once and emptied for each caller. */
+    static FirestoreStub server() throws Exception {
+        if (server == null) server = FirestoreStub.start(Integer.parseInt(BASE.replaceAll(".*:(\\d+)/v1/.*", "$1")));
+        server.clear();
+        return server;
+    }
+
+    /** Sends a document to the stand-in through its REST API (PATCH creates it when absent). */
+    static void putDocument(String path, String fieldsJson) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("X-HTTP-Method-Override", "PATCH");
+        conn.setDoOutput(true);
+        try (OutputStream os = conn.getOutputStream()) {
+            os.write(("{\"fields\":" + fieldsJson + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        if (conn.getResponseCode() != 200) throw new IllegalStateException("stub answered " + conn.getResponseCode());
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Marks the first-run sheet as seen, so a start shows the home screen alone. */
+    static void skipOnboarding() {
+        context().getSharedPreferences("KaamDhandaAuth", Context.MODE_PRIVATE).edit().putBoolean("onboarding_done", true).commit();
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's worker threads reach the server. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in 5 s");
+    }
+}
