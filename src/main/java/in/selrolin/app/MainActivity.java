@@ -1745,7 +1745,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     int remaining = filteredList.size() - limit[0];
                     btnLoadMore.setText("⬇️ और छात्र देखें (" + remaining + " बाकी) ➔");
                     btnLoadMore.setOnClickListener(v -> {
-                        limit[0] += 5;
+                        // With all shown the button reads "Show 5", so this click collapses to 5.
+                        limit[0] = limit[0] >= filteredList.size() ? 5 : limit[0] + 5;
                         displayList.clear();
                         int t = Math.min(limit[0], filteredList.size());
                         for (int i = 0; i < t; i++) displayList.add(filteredList.get(i));
