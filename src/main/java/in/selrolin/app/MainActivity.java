@@ -2919,14 +2919,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     // Parent trust portal: the logged-in student's details for the family, with the helpline.
     private void showParentTrustDialog() {
-        String candName = (currentSession != null && currentSession.name != null && !currentSession.name.isEmpty()) ? currentSession.name : "उम्मीदवार";
-        String candPhone = (currentSession != null && currentSession.mobile != null) ? currentSession.mobile : "";
-        String candCenter = (currentSession != null && currentSession.assignedCenter != null) ? currentSession.assignedCenter : "कल्याण गुरुकुल";
-        String stage = (currentSession != null && currentSession.activityStage != null) ? currentSession.activityStage : "lead";
         new AlertDialog.Builder(this)
                 .setTitle("👪 अभिभावक भरोसा पोर्टल")
-                .setMessage("👤 छात्र: " + candName + "\n📞 मोबाइल: " + candPhone + "\n🏫 गुरुकुल केंद्र: " + candCenter +
-                        "\n📌 वर्तमान स्टेज: " + stage.toUpperCase(Locale.ROOT) +
+                .setMessage("👤 छात्र: " + currentSession.name + "\n📞 मोबाइल: " + currentSession.mobile +
+                        "\n🏫 गुरुकुल केंद्र: " + currentSession.assignedCenter +
+                        "\n📌 वर्तमान स्टेज: " + currentSession.activityStage.toUpperCase(Locale.ROOT) +
                         "\n\n✓ रहना व भोजन 100% फ्री • हर प्रश्न के लिए हेल्पलाइन: " + HELPLINE_PHONE)
                 .setPositiveButton("ठीक है", null)
                 .setNeutralButton("📞 हेल्पलाइन से जुड़ें", (d, w) -> dialHelpline())
@@ -2935,12 +2932,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     // Smart CV built from the session's name, mobile, trade and centre; can be shared on WhatsApp.
     private void showSmartCvDialog() {
-        String candName = (currentSession != null && currentSession.name != null && !currentSession.name.isEmpty()) ? currentSession.name : "उम्मीदवार";
-        String candPhone = (currentSession != null && currentSession.mobile != null) ? currentSession.mobile : "";
-        String candTrade = (currentSession != null && currentSession.extraInfo != null && !currentSession.extraInfo.isEmpty()) ? currentSession.extraInfo : "कौशल प्रशिक्षण";
-        String candCenter = (currentSession != null && currentSession.assignedCenter != null) ? currentSession.assignedCenter : "कल्याण गुरुकुल";
-        String cv = "📄 *स्मार्ट CV*\n👤 नाम: " + candName + "\n📞 मोबाइल: " + candPhone +
-                "\n💼 ट्रेड: " + candTrade + "\n🏫 प्रशिक्षण केंद्र: " + candCenter;
+        String cv = "📄 *स्मार्ट CV*\n👤 नाम: " + currentSession.name + "\n📞 मोबाइल: " + currentSession.mobile +
+                "\n💼 ट्रेड: " + currentSession.extraInfo + "\n🏫 प्रशिक्षण केंद्र: " + currentSession.assignedCenter;
         new AlertDialog.Builder(this)
                 .setTitle("📄 स्मार्ट CV बिल्डर")
                 .setMessage(cv)
@@ -2951,10 +2944,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     // Saves a friend as a lead referred by the logged-in student and sends it to the server.
     private void submitAppFriendReferral() {
-        if (currentSession == null) {
-            showRoleLoginBottomSheet();
-            return;
-        }
         EditText etRefName = findViewById(R.id.etAppRefName);
         EditText etRefPhone = findViewById(R.id.etAppRefPhone);
         String name = etRefName.getText().toString().trim();
