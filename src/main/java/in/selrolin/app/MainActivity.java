@@ -141,6 +141,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     private TextView tvJobsCount;
     private EditText etJobsSearch;
     private TradeAdapter allJobsAdapter;
+    /**
+     * Filters mutate this list in place, so it must be non-null before setupSearchAndFilters wires
+     * any listener.
+     */
     private List<TradeItem> currentJobsList;
 
     private UserSession currentSession;
@@ -974,6 +978,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         startActivity(callIntent);
     }
 
+    /**
+     * Every job filter here rebuilds currentJobsList from DataRepository's full data rather than
+     * narrowing what is on screen. The list is then cleared and refilled in place, and allJobsAdapter
+     * is notified afterwards.
+     */
     private void setupSearchAndFilters() {
         // Live Search Bar
         if (etJobsSearch != null) {
