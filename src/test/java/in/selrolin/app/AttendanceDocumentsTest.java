@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +72,7 @@ public class AttendanceDocumentsTest {
         assertEquals("✓ आपकी हाजिरी GPS सैटेलाइट द्वारा दर्ज हुई!", ShadowToast.getTextOfLatestToast());
 
         shadowOf(lm).simulateLocation(fix(24.04, 84.08, 12f));
-        idle();
+        TestSupport.idle();
         assertTrue(text(activity.findViewById(R.id.tvLiveCoordinates)).contains("24.04000 | देशांतर: 84.08000"));
         assertTrue(text(activity.findViewById(R.id.tvLiveAccuracy)).contains("±12.0"));
         activity.findViewById(R.id.btnPunchOut).performClick();
@@ -108,7 +107,7 @@ public class AttendanceDocumentsTest {
         MainActivity activity = TestSupport.start();
         activity.findViewById(R.id.btnHomeAlumniBanner).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        idle();
+        TestSupport.idle();
         Spinner districts = d.findViewById(R.id.spnAlumniDistrict);
         TextView count = d.findViewById(R.id.tvAlumniCountApp);
         TextView more = d.findViewById(R.id.btnAlumniLoadMoreApp);
@@ -126,24 +125,24 @@ public class AttendanceDocumentsTest {
         assertEquals("5 / 14", shown(count));
 
         districts.setSelection(1);
-        idle();
+        TestSupport.idle();
         Spinner blocks = d.findViewById(R.id.spnAlumniBlock);
         assertEquals("सभी ब्लॉक (3)", blocks.getItemAtPosition(0));
         assertEquals("Bhavnathpur (3)", blocks.getItemAtPosition(1));
         assertEquals("5 / 7", shown(count));
         blocks.setSelection(1);
-        idle();
+        TestSupport.idle();
         assertEquals("3 / 3", shown(count));
         assertEquals(View.GONE, more.getVisibility());
 
         ((EditText) d.findViewById(R.id.etAlumniSearch)).setText("bablu");
-        idle();
+        TestSupport.idle();
         assertEquals("1 / 1", shown(count));
         RecyclerView list = d.findViewById(R.id.rvAlumniList);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.btnCallAlumni).getVisibility()); // "+91 ..." is not 10 digits
 
         ((EditText) d.findViewById(R.id.etAlumniSearch)).setText("sanjay");
-        idle();
+        TestSupport.idle();
         View card = row(list, 0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.btnWaAlumni).getVisibility());
         card.findViewById(R.id.btnCallAlumni).performClick();
@@ -205,7 +204,7 @@ public class AttendanceDocumentsTest {
     private static void assertRows(MainActivity activity) {
         ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.nav_responses);
         RecyclerView rv = history(activity);
-        idle();
+        TestSupport.idle();
         assertEquals(2, rv.getChildCount());
         assertEquals("प्रस्थान 🚪", text(rv.getChildAt(0).findViewById(R.id.tvAttStatus)));
         assertEquals("GPS: 24.0400, 84.0800 (±12m)", text(rv.getChildAt(0).findViewById(R.id.tvAttCoords)));
@@ -246,9 +245,5 @@ public class AttendanceDocumentsTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -80,7 +79,7 @@ public class JobsAdmissionTest {
         assertEquals(202, started.requestCode);
         Intent data = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("TVS")));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-        idle();
+        TestSupport.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.containerJobs).getVisibility());
         assertEquals("TVS", ((EditText) activity.findViewById(R.id.etJobsSearch)).getText().toString());
         assertEquals(titles("tvs_bike"), shownJobs());
@@ -92,7 +91,7 @@ public class JobsAdmissionTest {
         activity.findViewById(R.id.btnVoiceSearchJobs).performClick();
         AlertDialog keywords = (AlertDialog) ShadowDialog.getLatestDialog();
         keywords.getListView().performItemClick(null, 4, 4); // "वेल्डर"
-        idle();
+        TestSupport.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.containerJobs).getVisibility());
         assertEquals("वेल्डर", ((EditText) activity.findViewById(R.id.etJobsSearch)).getText().toString());
         assertEquals(titles("welder", "dubai_welder"), shownJobs());
@@ -140,20 +139,20 @@ public class JobsAdmissionTest {
 
         Spinner district = form.findViewById(R.id.spnDistrict);
         district.setSelection(19);
-        idle();
+        TestSupport.idle();
         String dist = district.getSelectedItem().toString();
         assertEquals(Arrays.asList(DataRepository.getBlocksForDistrict(dist)), items(form.findViewById(R.id.spnBlock)));
 
         Spinner trade = form.findViewById(R.id.spnTrade);
         form.findViewById(R.id.rbGenderFemale).performClick();
-        idle();
+        TestSupport.idle();
         List<TradeItem> female = DataRepository.getTradesForGender("female");
         assertEquals(female.size(), trade.getCount());
         for (int i = 0; i < female.size(); i++) assertTrue(trade.getItemAtPosition(i).toString().contains(female.get(i).title));
         int sewing = 2; // girl_sewing after the two job_ trades
         assertEquals("girl_sewing", female.get(sewing).id);
         trade.setSelection(sewing);
-        idle();
+        TestSupport.idle();
         assertEquals("🏫 " + DataRepository.getGurukulSuggestionForTrade(female.get(sewing).title, "female"),
                 text(form, R.id.tvAutoGurukulFormBanner));
 
@@ -202,14 +201,10 @@ public class JobsAdmissionTest {
         activity.findViewById(R.id.btnAppEarningCalc).performClick();
         AlertDialog calc = (AlertDialog) ShadowDialog.getLatestDialog();
         calc.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.idle();
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form != calc && form != seekho && form.isShowing());
         assertNotNull(form.findViewById(R.id.btnSubmitAdmission));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses a filter button; the list shows the given trades and the count label names the filter. */
@@ -226,7 +221,7 @@ public class JobsAdmissionTest {
     /** Titles of the rows the jobs list shows (after switching to the Jobs tab so it lays out). */
     private List<String> shownJobs() {
         activity.findViewById(R.id.btnSearchJobsPill).performClick();
-        idle();
+        TestSupport.idle();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < ((RecyclerView) activity.findViewById(R.id.rvAllJobsList)).getAdapter().getItemCount(); i++) {
             out.add(((TextView) card(R.id.rvAllJobsList, i).findViewById(R.id.tvTradeTitle)).getText().toString());

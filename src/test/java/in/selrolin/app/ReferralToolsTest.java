@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +85,7 @@ public class ReferralToolsTest {
         ((EditText) sheet.findViewById(R.id.etLoginAadhaar)).setText("1234");
         sheet.findViewById(R.id.rbStudent).performClick();
         sheet.findViewById(R.id.btnDoLogin).performClick();
-        idle();
+        TestSupport.idle();
         assertFalse(leads.getText().toString().contains("Mohan Lal"));
     }
 
@@ -197,10 +196,6 @@ public class ReferralToolsTest {
 
     private static void press(Dialog d, int which) {
         ((AlertDialog) d).getButton(which).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 }
