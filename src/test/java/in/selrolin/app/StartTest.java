@@ -1,6 +1,9 @@
 package in.selrolin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,5 +26,6 @@ public class StartTest {
         assertEquals(4, recommended.getChildCount());
         assertEquals(4, dubai.getChildCount());
         assertEquals(15, allJobs.getAdapter().getItemCount());
+        assertTrue(((TextView) activity.findViewById(R.id.tvJobsCount)).getText().toString().startsWith("✓ 15 "));
     }
 }
