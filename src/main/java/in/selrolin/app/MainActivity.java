@@ -2079,7 +2079,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 // flight the image from whichever finishes last stays on screen.
                 new Thread(() -> {
                     try {
-                        URL u = new URL("https://i.ytimg.com/vi/" + vidId + "/hqdefault.jpg");
+                        URL u = new URL(System.getProperty("yt.thumb.base", "https://i.ytimg.com/vi/") + vidId + "/hqdefault.jpg");
                         Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
                         if (bmp != null) runOnUiThread(() -> ivYtThumb.setImageBitmap(bmp));
                     } catch (Exception ignored) {}

@@ -3,6 +3,7 @@ package in.selrolin.app;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +17,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app the way Android does, against the Firestore stand-in with a stored app config, saves a
- * screenshot of the first screen to target/home-screen.png and prints what it shows. Not part of the test
- * run: start it with `mvn -q test -Dtest=AppLauncher`.
+ * Starts the app the way Android does, against the Firestore stand-in with a stored app config and the
+ * thumbnail stand-in with a picture for the first YouTube video, saves a screenshot of the first screen to
+ * target/home-screen.png and prints what it shows. Not part of the test run: start it with
+ * `mvn -q test -Dtest=AppLauncher`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,8 +34,11 @@ public class AppLauncher {
                 + "\"active\":{\"booleanValue\":true},\"title\":{\"stringValue\":\"🏍️ TVS बाइक असेंबली: नया बैच\"},"
                 + "\"desc\":{\"stringValue\":\"पलामू गुरुकुल में 20 नवंबर से फ्री ट्रेनिंग\"},"
                 + "\"ctaText\":{\"stringValue\":\"अभी आवेदन करें →\"}}}}}");
+        TestSupport.thumbs().store("HPn14YGfP9c", TestSupport.jpeg(480, 360, 0xB71C1C));
         MainActivity activity = TestSupport.start();
-        TestSupport.waitFor(() -> activity.findViewById(R.id.cardAppLiveAdBanner).getVisibility() == View.VISIBLE);
+        ImageView thumb = activity.findViewById(R.id.ivYtMainThumb);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.cardAppLiveAdBanner).getVisibility() == View.VISIBLE
+                && thumb.getDrawable() != null);
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -44,6 +49,7 @@ public class AppLauncher {
 
         System.out.println("Role badge: " + text(activity, R.id.tvRoleBadgeIcon) + text(activity, R.id.tvRoleBadgeText));
         System.out.println("Ad banner: " + text(activity, R.id.tvAppAdTitle));
+        System.out.println("YouTube thumbnail: " + thumb.getDrawable().getIntrinsicWidth() + "x" + thumb.getDrawable().getIntrinsicHeight());
         RecyclerView jobs = activity.findViewById(R.id.rvHomeRecommendedJobs);
         for (int i = 0; i < jobs.getChildCount(); i++) {
             System.out.println("Job: " + ((TextView) jobs.getChildAt(i).findViewById(R.id.tvTradeTitle)).getText());

@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.ThumbnailStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationTest {
@@ -159,14 +163,25 @@ public class HomeNavigationTest {
     }
 
     @Test
-    public void youtubeChipsCardChannelAndProfilePlayer() {
+    public void youtubeChipsCardChannelAndProfilePlayer() throws Exception {
         TestSupport.skipOnboarding();
+        ThumbnailStub thumbs = TestSupport.thumbs();
+        thumbs.store("DVhuLqFxc4A", TestSupport.jpeg(48, 27, 0xCC2200));
+        thumbs.store("amXuV2epIWs", TestSupport.jpeg(36, 64, 0x0044CC));
+        int[][] sizes = {{48, 27}, {36, 64}};
         MainActivity a = TestSupport.start();
+        ImageView thumb = a.findViewById(R.id.ivYtMainThumb);
         int[] chips = {R.id.btnYtVid2, R.id.btnYtVid3, R.id.btnYtVid4};
         String[] ids = {"DVhuLqFxc4A", "amXuV2epIWs", "EFVKAZgKz_c"};
         String[] titles = {"गढ़वा से दुबई तक - नौकरी की सच्ची कहानी", "दुबई जाना कितना मुश्किल है? (#Shorts)", "दुबई रोज़गार अपडेट (#dubai Shorts)"};
         for (int i = 0; i < 3; i++) {
             a.findViewById(chips[i]).performClick();
+            if (i < sizes.length) {
+                int[] size = sizes[i];
+                TestSupport.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == size[0]
+                        && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() == size[1]);
+            }
             assertEquals(titles[i], ((TextView) a.findViewById(R.id.tvAppYtTitle)).getText().toString());
             assertActive(a.findViewById(chips[i]), true);
             assertActive(a.findViewById(R.id.btnYtVid1), false);

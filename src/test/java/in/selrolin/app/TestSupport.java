@@ -5,21 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.FirestoreStub;
+import stub.ThumbnailStub;
 
-/** Shared steps of the tests: the Firestore stand-in on the port the build points the app at, and starting the app. */
+/** Shared steps of the tests: the stand-ins on the ports the build points the app at, and starting the app. */
 final class TestSupport {
     static final String BASE = System.getProperty("firestore.base");
     private static FirestoreStub server;
+    private static ThumbnailStub thumbs;
 
     private TestSupport() {}
 
@@ -28,6 +36,25 @@ final class TestSupport {
         if (server == null) server = FirestoreStub.start(Integer.parseInt(BASE.replaceAll(".*:(\\d+)/v1/.*", "$1")));
         server.clear();
         return server;
+    }
+
+    /** The thumbnail host's stand-in, started once and emptied for each caller. */
+    static ThumbnailStub thumbs() throws Exception {
+        if (thumbs == null) thumbs = ThumbnailStub.start(Integer.parseInt(System.getProperty("yt.thumb.base").replaceAll(".*:(\\d+)/.*", "$1")));
+        thumbs.clear();
+        return thumbs;
+    }
+
+    /** A JPEG picture of one colour, width x height pixels. */
+    static byte[] jpeg(int width, int height, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     /** Sends a document to the stand-in through its REST API (PATCH creates it when absent). */
