@@ -162,6 +162,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     private long appStaffNetPayout = 0L;
     private int appStaffActiveCount = 0;
     private int appStaffDropCount = 0;
+    private int appStaffRefreshCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -532,8 +533,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     private void refreshStaffLiveDashboard() {
         if (currentSession == null || currentSession.mobile == null) return;
+        int refresh = ++appStaffRefreshCount;
         DataRepository.fetchStaffStudentsAndPayout(currentSession.mobile, appSlabR1, appSlabM2, appSlabR2, appSlabM3, appSlabR3,
                 (totalCount, activeCount, dropoutCount, slabRate, netPayout, deductedAmt) -> {
+                    // Only the newest refresh shows: an older answer (e.g. with the default slabs) may arrive later.
+                    if (refresh != appStaffRefreshCount) return;
                     appStaffNetPayout = netPayout;
                     appStaffActiveCount = activeCount;
                     appStaffDropCount = dropoutCount;
