@@ -75,7 +75,7 @@ public class DataRepository {
                         }
                     }
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) { return; } // no answer: keep what is shown rather than report zero
             
             int active = Math.max(0, total - drop);
             int rate = (active >= m3) ? r3 : ((active >= m2) ? r2 : r1);
@@ -90,16 +90,19 @@ public class DataRepository {
         }).start();
     }
 
-    public static void submitStaffPayoutRequestToFirestore(String name, String phone, long amount, int activeCount, int dropCount, String upiOrBank, Runnable onDone) {
+    public static void submitStaffPayoutRequestToFirestore(String name, String phone, long amount, int activeCount, int dropCount, String upiOrBank, java.util.function.Consumer<Boolean> onDone) {
         new Thread(() -> {
             android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+            boolean stored = false;
             try {
                 URL url = new URL(FIRESTORE_BASE + "staff_payout_requests");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setDoOutput(true);
-                String isoNow = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(new Date());
+                SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                String isoNow = iso.format(new Date());
                 JSONObject fields = new JSONObject();
                 fields.put("reqId", new JSONObject().put("stringValue", "PAY-" + (1000 + (int)(Math.random()*9000))));
                 fields.put("staffName", new JSONObject().put("stringValue", name));
@@ -116,9 +119,10 @@ public class DataRepository {
                 OutputStream os = conn.getOutputStream();
                 os.write(new JSONObject().put("fields", fields).toString().getBytes("UTF-8"));
                 os.flush(); os.close();
-                conn.getResponseCode(); conn.disconnect();
+                stored = conn.getResponseCode() / 100 == 2; conn.disconnect();
             } catch (Exception ignored) {}
-            if (onDone != null) main.post(onDone);
+            boolean fStored = stored;
+            if (onDone != null) main.post(() -> onDone.accept(fStored));
         }).start();
     }
 
@@ -215,9 +219,10 @@ public class DataRepository {
         }).start();
     }
 
-    public static void patchCandidateInFirestore(String phone, String knownDocName, JSONObject fieldsObj, Runnable onComplete) {
+    public static void patchCandidateInFirestore(String phone, String knownDocName, JSONObject fieldsObj, java.util.function.Consumer<Boolean> onComplete) {
         new Thread(() -> {
             android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+            boolean saved = false;
             try {
                 String docName = (knownDocName != null && !knownDocName.isEmpty()) ? knownDocName : queryDocNameByPhone(phone);
                 if (docName != null && !docName.isEmpty()) {
@@ -238,10 +243,11 @@ public class DataRepository {
                     OutputStream os = conn.getOutputStream();
                     os.write(new JSONObject().put("fields", fieldsObj).toString().getBytes("UTF-8"));
                     os.flush(); os.close();
-                    conn.getResponseCode(); conn.disconnect();
+                    saved = conn.getResponseCode() / 100 == 2; conn.disconnect();
                 }
             } catch (Exception ignored) {}
-            if (onComplete != null) main.post(onComplete);
+            boolean fSaved = saved;
+            if (onComplete != null) main.post(() -> onComplete.accept(fSaved));
         }).start();
     }
 
@@ -343,7 +349,7 @@ public class DataRepository {
         return isFemale ? "👧 लड़कियों का गुरुकुल: Chaibasa-68, Ramgarh-45, Chaibasa-67" : "👦 लड़कों का गुरुकुल: Palamu-75, Bokaro-55, Hazaribagh-53";
     }
 
-    public static void saveCandidateRegistration(Context context, CandidateRecord cand) {
+    public static synchronized void saveCandidateRegistration(Context context, CandidateRecord cand) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             String existingJson = prefs.getString(KEY_REGISTRATIONS, "[]");
@@ -361,12 +367,13 @@ public class DataRepository {
             obj.put("date", cand.registrationDate);
             obj.put("fatherName", cand.fatherName);
             obj.put("status", cand.status);
+            obj.put("synced", false);
             arr.put(obj);
             
             prefs.edit().putString(KEY_REGISTRATIONS, arr.toString()).apply();
             
             // डेटाबेस सिंक फायरबेस क्लाउड पर बैकग्राउंड थ्रेड द्वारा
-            new Thread(() -> syncCandidateToCloud(cand)).start();
+            new Thread(() -> syncPendingToCloud(context)).start();
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -397,7 +404,7 @@ public class DataRepository {
     }
 
     // ================= लोकल हाजिरी लॉग हेल्पर =================
-    public static void saveAttendanceRecord(Context context, AttendanceRecord rec) {
+    public static synchronized void saveAttendanceRecord(Context context, AttendanceRecord rec) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             String existingJson = prefs.getString(KEY_ATTENDANCE, "[]");
@@ -411,12 +418,13 @@ public class DataRepository {
             obj.put("acc", rec.accuracy);
             obj.put("status", rec.status);
             obj.put("type", rec.type);
+            obj.put("synced", false);
             arr.put(obj);
             
             prefs.edit().putString(KEY_ATTENDANCE, arr.toString()).apply();
             
             // कल्याण गुरुकुल फायरबेस क्लाउड डेटाबेस सिंक
-            new Thread(() -> syncAttendanceToCloud(rec)).start();
+            new Thread(() -> syncPendingToCloud(context)).start();
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -443,6 +451,39 @@ public class DataRepository {
         return list;
     }
 
+    private static final Object SENDING = new Object();
+
+    /**
+     * Sends every saved registration and attendance record that has not reached the cloud yet and
+     * marks each one that the server stored; a failed one stays pending for the next call. Records
+     * saved before this flag existed count as sent. Returns how many are still pending. One call
+     * sends at a time; marking holds the class lock, as the save methods do, so no write is lost.
+     */
+    public static int syncPendingToCloud(Context context) {
+        synchronized (SENDING) {
+            SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+            List<CandidateRecord> regs = getSavedRegistrations(context); // newest first, like the saved list reversed
+            List<AttendanceRecord> atts = getSavedAttendance(context);
+            int pending = 0;
+            for (String key : new String[] {KEY_REGISTRATIONS, KEY_ATTENDANCE}) {
+                int n = KEY_REGISTRATIONS.equals(key) ? regs.size() : atts.size();
+                for (int i = 0; i < n; i++) {
+                    try {
+                        if (new JSONArray(prefs.getString(key, "[]")).getJSONObject(i).optBoolean("synced", true)) continue;
+                        boolean sent = KEY_REGISTRATIONS.equals(key) ? syncCandidateToCloud(regs.get(n - 1 - i)) : syncAttendanceToCloud(atts.get(n - 1 - i));
+                        if (!sent) { pending++; continue; }
+                        synchronized (DataRepository.class) { // records saved meanwhile are appended, so index i still names this one
+                            JSONArray now = new JSONArray(prefs.getString(key, "[]"));
+                            now.getJSONObject(i).put("synced", true);
+                            prefs.edit().putString(key, now.toString()).commit();
+                        }
+                    } catch (Exception e) { pending++; }
+                }
+            }
+            return pending;
+        }
+    }
+
     // ================= यूनिक आईडी जनरेशन =================
     public static String generateRegistrationId() {
         int rand = 1000 + (int)(Math.random() * 9000);
@@ -466,13 +507,16 @@ public class DataRepository {
 
     // ================= FIREBASE CLOUD SYNC NETWORK PROTOCOLS =================
 
-    private static void syncCandidateToCloud(CandidateRecord c) {
+    private static boolean syncCandidateToCloud(CandidateRecord c) {
         try {
-            String isoNow = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(new Date());
+            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            String isoNow = iso.format(new Date());
             URL url = new URL(FIRESTORE_BASE + "gurkul_applications");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");
+            conn.setConnectTimeout(10000); conn.setReadTimeout(10000); // pending records wait behind this send
             conn.setDoOutput(true);
             
             JSONObject fields = new JSONObject();
@@ -498,17 +542,19 @@ public class DataRepository {
             os.write(body.toString().getBytes("UTF-8"));
             os.flush();
             os.close();
-            conn.getResponseCode();
+            int code = conn.getResponseCode();
             conn.disconnect();
-        } catch (Exception ignored) {}
+            return code / 100 == 2;
+        } catch (Exception ignored) { return false; }
     }
 
-    private static void syncAttendanceToCloud(AttendanceRecord r) {
+    private static boolean syncAttendanceToCloud(AttendanceRecord r) {
         try {
             URL url = new URL(FIRESTORE_BASE + "gpsAttendance");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");
+            conn.setConnectTimeout(10000); conn.setReadTimeout(10000); // pending records wait behind this send
             conn.setDoOutput(true);
             
             JSONObject fields = new JSONObject();
@@ -525,9 +571,10 @@ public class DataRepository {
             os.write(body.toString().getBytes("UTF-8"));
             os.flush();
             os.close();
-            conn.getResponseCode();
+            int code = conn.getResponseCode();
             conn.disconnect();
-        } catch (Exception ignored) {}
+            return code / 100 == 2;
+        } catch (Exception ignored) { return false; }
     }
 
     /**
@@ -544,9 +591,9 @@ public class DataRepository {
         if (t.contains("plumb")) return "Kanke-45 (10-Nov-26) [International • AM: Sameer]";
         if (t.contains("duct") || t.contains("ac ")) return "Palamu-74 (10-Nov-26) [International • AM: Sameer]";
         if (t.contains("bb/ss") || t.contains("कंस्ट्रक्शन") || t.contains("l&t")) return "Gumla-110 (18-Nov-26) • Gumla-108 (10-Nov-26) • Biru-52 (17-Nov-26)";
-        if (t.contains("wire")) return "Chaibasa-67 (17-Nov-26) [Electronics • AM: Nikhil Arora]";
+        if (t.contains("wire") || t.contains("वायर")) return "Chaibasa-67 (17-Nov-26) [Electronics • AM: Nikhil Arora]";
         if (t.contains("spat")) return "Simdega-88 (04-Nov-26) [Electronics • AM: Preeti]";
-        if (t.contains("sew")) return "Chaibasa-68 (22-Nov-26) • Ramgarh-45 • Jamtara-65 • Pakur-72";
+        if (t.contains("sew") || t.contains("सिलाई")) return "Chaibasa-68 (22-Nov-26) • Ramgarh-45 • Jamtara-65 • Pakur-72";
         if (t.contains("amo")) return "Dhanbad-46 (15-Nov-26) [Manufacturing • AM: Nikhil Arora]";
         if (t.contains("fitter")) return "Sini-67 (18-Nov-26) [Manufacturing • AM: Nikhil Arora]";
         if (t.contains("weld") || t.contains("वेल्डर")) return "Jamshedpur-115 (04-Nov-26) [Manufacturing • AM: Preeti]";

@@ -559,7 +559,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                             }
                             String nStr = currentSession.name != null ? currentSession.name : "गुरुकुल साथी";
                             DataRepository.submitStaffPayoutRequestToFirestore(nStr, currentSession.mobile, appStaffNetPayout, appStaffActiveCount, appStaffDropCount, currentSession.mobile + "@ybl",
-                                    () -> Toast.makeText(this, "✅ ₹" + appStaffNetPayout + " का पेआउट अनुरोध एडमिन पैनल में भेज दिया गया!", Toast.LENGTH_LONG).show());
+                                    stored -> Toast.makeText(this, stored ? "✅ ₹" + appStaffNetPayout + " का पेआउट अनुरोध एडमिन पैनल में भेज दिया गया!"
+                                            : "⚠️ पेआउट अनुरोध सर्वर तक नहीं पहुंचा — नेटवर्क जांचकर फिर से भेजें।", Toast.LENGTH_LONG).show());
                         });
                     }
 
@@ -2471,9 +2472,19 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                 }
                                 DataRepository.patchCandidateInFirestore(currentSession.mobile,
                                         currentSession.firestoreDocId, f,
-                                        () -> Toast.makeText(this,
+                                        saved -> {
+                                            if (!saved) {
+                                                // Not stored: back to the receipt step so it can be sent again.
+                                                UserSession.setPaymentApprovalStatus(this, "");
+                                                currentSession = UserSession.getCurrentSession(this);
+                                                updateAppStageRoadmapAndCard();
+                                                Toast.makeText(this, "⚠️ रसीद सर्वर तक नहीं पहुंची — नेटवर्क जांचकर फिर से भेजें।", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
+                                            Toast.makeText(this,
                                         "\ud83c\udf89 \u20b9500 \u0930\u0938\u0940\u0926 \u0935 \u0938\u094d\u0915\u094d\u0930\u0940\u0928\u0936\u0949\u091f \u090f\u0921\u092e\u093f\u0928 \u092a\u0948\u0928\u0932 \u092e\u0947\u0902 \u092a\u0939\u0941\u0902\u091a \u0917\u092f\u093e!",
-                                        Toast.LENGTH_SHORT).show());
+                                        Toast.LENGTH_SHORT).show();
+                                        });
                             } catch (Exception e) {}
                         }).start();
                     });
@@ -2610,9 +2621,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 .setMessage("• गाँव या जंगल में इंटरनेट न होने पर भी आपके सभी छात्र नामांकन और GPS हाजिरी फोन की ऑफलाइन तिजोरी (SharedPreferences) में सुरक्षित सेव रहते हैं।\n\n" +
                         "📦 ऑफलाइन मेमोरी में सुरक्षित रिकॉर्ड: " + savedCount + "\n" +
                         "🟢 स्थिति: क्लाउड ऑटो-सिंक सक्रिय ✓")
-                .setPositiveButton("🔄 अभी क्लाउड सिंक करें", (d, w) -> {
-                    Toast.makeText(this, "✓ सभी ऑफलाइन रिकॉर्ड क्लाउड सर्वर पर सफलतापूर्वक सिंक हो गए!", Toast.LENGTH_LONG).show();
-                })
+                .setPositiveButton("🔄 अभी क्लाउड सिंक करें", (d, w) -> new Thread(() -> {
+                    // Sends the records that have not reached the server yet, then tells how it went.
+                    int pending = DataRepository.syncPendingToCloud(this);
+                    runOnUiThread(() -> Toast.makeText(this, pending == 0 ? "✓ सभी ऑफलाइन रिकॉर्ड क्लाउड सर्वर पर सफलतापूर्वक सिंक हो गए!"
+                            : "⚠️ " + pending + " रिकॉर्ड अभी सिंक नहीं हुए — नेटवर्क जांचकर फिर से सिंक करें।", Toast.LENGTH_LONG).show());
+                }).start())
                 .setNegativeButton("ठीक है", null)
                 .show();
     }

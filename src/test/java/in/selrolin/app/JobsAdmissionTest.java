@@ -21,9 +21,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -166,6 +169,8 @@ public class JobsAdmissionTest {
         assertTrue(DataRepository.getSavedRegistrations(activity).isEmpty());
 
         phone.setText("9123456780");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // the stored time must still be UTC
         form.findViewById(R.id.btnSubmitAdmission).performClick();
         List<CandidateRecord> saved = DataRepository.getSavedRegistrations(activity);
         assertEquals(1, saved.size());
@@ -173,7 +178,10 @@ public class JobsAdmissionTest {
         assertEquals(female.get(sewing).title, rec.tradeTitle);
         assertFalse(form.isShowing());
         TestSupport.waitFor(() -> stub.documents("gurkul_applications").size() == 1);
+        TimeZone.setDefault(zone);
         JSONObject fields = stub.documents("gurkul_applications").get(0).getJSONObject("fields");
+        Instant applied = Instant.parse(fields.getJSONObject("appliedAt").getString("stringValue"));
+        assertTrue(Duration.between(applied, Instant.now()).abs().toMinutes() < 2);
         assertEquals(rec.regId, fields.getJSONObject("appId").getString("stringValue"));
         assertEquals(rec.tradeTitle, fields.getJSONObject("trade").getString("stringValue"));
 

@@ -24,6 +24,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,13 +162,7 @@ public class ServerSyncTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u0915\u0943\u092a\u092f\u093e"));
         assertFalse(stub.documents("gurkul_applications").get(0).getJSONObject("fields").has("paymentUtr"));
 
-        a.findViewById(R.id.btnPickPaymentScreenshot).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(303, chooser.requestCode);
-        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
-
+        pickScreenshot(a);
         advance(a, "UTR123456");
         TestSupport.waitFor(() -> "UTR123456".equals(field(stub, 0, "paymentUtr")));
         assertEquals("pending", field(stub, 0, "paymentApprovalStatus"));
@@ -179,7 +175,61 @@ public class ServerSyncTest {
         TestSupport.waitFor(() -> BADGE_PIPELINE.equals(text(a, R.id.tvAppStageBadge)));
     }
 
+    @Test
+    public void withTheServerDownNothingIsShownAsSentAndSavedLeadsGoOutOnSync() throws Exception {
+        TestSupport.server();
+        for (int i = 0; i < 2; i++) putStudent("s" + i, "9000000001", "prospect");
+        UserSession.saveSession(ctx(), "staff", "9000000001", "5678", "Sathi", "x");
+        TestSupport.skipOnboarding();
+        MainActivity staff = TestSupport.start();
+        TestSupport.waitFor(() -> "₹4,000".equals(text(staff, R.id.tvAppStaffNetPayout)));
+        TestSupport.serverDown();
+        staff.findViewById(R.id.btnAppStaffWithdraw).performClick();
+        TestSupport.waitFor(() -> latestToast().startsWith("⚠️ पेआउट अनुरोध सर्वर तक नहीं पहुंचा"));
+
+        UserSession.saveSession(ctx(), "student", PHONE, "9012", "Raju", "x");
+        UserSession.updateStage(ctx(), "prospect", null, null, null);
+        MainActivity student = TestSupport.start();
+        pickScreenshot(student);
+        advance(student, "UTR123456");
+        TestSupport.waitFor(() -> latestToast().startsWith("⚠️ रसीद सर्वर तक नहीं पहुंची"));
+        assertEquals("", UserSession.getCurrentSession(ctx()).paymentApprovalStatus);
+        assertEquals(View.VISIBLE, student.findViewById(R.id.btnPickPaymentScreenshot).getVisibility());
+
+        ((EditText) student.findViewById(R.id.etAppRefName)).setText("Mohan Lal");
+        ((EditText) student.findViewById(R.id.etAppRefPhone)).setText("9123456780");
+        student.findViewById(R.id.btnAppAddReferral).performClick();
+        syncNow(student);
+        TestSupport.waitFor(() -> latestToast().startsWith("⚠️ 1 रिकॉर्ड"));
+        FirestoreStub stub = TestSupport.server();
+        syncNow(student);
+        TestSupport.waitFor(() -> latestToast().startsWith("✓ सभी ऑफलाइन रिकॉर्ड"));
+        assertEquals("Mohan Lal", stub.documents("gurkul_applications").get(0).getJSONObject("fields").getJSONObject("name").getString("stringValue"));
+        int toasts = ShadowToast.shownToastCount();
+        syncNow(student); // a lead that reached the server is not sent again
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, stub.documents("gurkul_applications").size());
+    }
+
     private static Context ctx() { return TestSupport.context(); }
+
+    private static String latestToast() { return String.valueOf(ShadowToast.getTextOfLatestToast()); }
+
+    /** Presses the offline sync dialog's sync button. */
+    private static void syncNow(Activity a) {
+        a.findViewById(R.id.btnOfflineSyncApp).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks a screenshot through the chooser the app starts with request code 303. */
+    private static void pickScreenshot(Activity a) throws Exception {
+        a.findViewById(R.id.btnPickPaymentScreenshot).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(303, chooser.requestCode);
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

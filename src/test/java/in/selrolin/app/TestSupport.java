@@ -38,6 +38,12 @@ final class TestSupport {
         return server;
     }
 
+    /** Stops the stand-in, so the app's calls fail as without a network; server() starts it again, empty. */
+    static void serverDown() {
+        server.stop();
+        server = null;
+    }
+
     /** The thumbnail host's stand-in, started once and emptied for each caller. */
     static ThumbnailStub thumbs() throws Exception {
         if (thumbs == null) thumbs = ThumbnailStub.start(Integer.parseInt(System.getProperty("yt.thumb.base").replaceAll(".*:(\\d+)/.*", "$1")));
