@@ -140,7 +140,9 @@ public class AlumniAdapter extends RecyclerView.Adapter<AlumniAdapter.ViewHolder
         // TAG: "एडमिशन/जॉब को तैयार" (बटन का टेक्स्ट और टोस्ट)
         if (holder.btnTagReady != null) {
             // These buttons may be absent from the row, and then nothing is wired. A tap only
-            // relabels the button and shows a toast; the item itself is not changed.
+            // relabels the button and shows a toast; the item itself is not changed, so each bind
+            // restores the label that a recycled holder may carry from another row.
+            holder.btnTagReady.setText("🟢 तैयार है");
             holder.btnTagReady.setOnClickListener(view -> {
                 holder.btnTagReady.setText("✓ तैयार");
                 Toast.makeText(context, "\ud83d\udfe2 " + item.name + " को 'एडमिशन/जॉब को तैयार' चिन्हित किया गया!", Toast.LENGTH_SHORT).show();
@@ -149,6 +151,7 @@ public class AlumniAdapter extends RecyclerView.Adapter<AlumniAdapter.ViewHolder
 
         // TAG: "कल फॉलो-अप कॉल" (बटन का टेक्स्ट और टोस्ट)
         if (holder.btnTagFollow != null) {
+            holder.btnTagFollow.setText("🟡 कल फोन करें");
             holder.btnTagFollow.setOnClickListener(view -> {
                 holder.btnTagFollow.setText("⏳ कल कॉल");
                 Toast.makeText(context, "\ud83d\udfe1 " + item.name + " को 'कल फॉलो-अप कॉल' सूची में \u091c\u094b\u0921\u093c\u093e गया!", Toast.LENGTH_SHORT).show();

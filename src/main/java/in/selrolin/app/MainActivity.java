@@ -1432,15 +1432,15 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
             return;
         }
-        // Fallback coordinates used until a GPS fix has been received
-        double lat = 23.3441, lng = 85.3095; float acc = 5.0f;
         // lastKnownLocation is set only in onLocationChanged, so it stays null until the first
-        // fix.
-        if (lastKnownLocation != null) {
-            lat = lastKnownLocation.getLatitude();
-            lng = lastKnownLocation.getLongitude();
-            acc = lastKnownLocation.getAccuracy();
+        // fix. Without a fix there is no true position to record: nothing is saved.
+        if (lastKnownLocation == null) {
+            Toast.makeText(this, "⏳ GPS सिग्नल अभी नहीं मिला — कुछ पल रुककर फिर से टैप करें।", Toast.LENGTH_LONG).show();
+            return;
         }
+        double lat = lastKnownLocation.getLatitude();
+        double lng = lastKnownLocation.getLongitude();
+        float acc = lastKnownLocation.getAccuracy();
         String dateStr = DataRepository.getCurrentDateOnly();
         String timeStr = DataRepository.getCurrentTimeOnly();
         // Any type other than PUNCH_IN, in any letter case, is stored as a departure. This
@@ -1467,6 +1467,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) requestGpsUpdates();
             else Toast.makeText(this, "GPS हाजिरी के लिए लोकेशन परमिशन आवश्यक है", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // GPS updates and the speech engine would otherwise outlive this activity.
+        if (locationManager != null) locationManager.removeUpdates(this);
+        if (ttsHindi != null) ttsHindi.shutdown();
+        super.onDestroy();
     }
 
     // --- INTERACTIVE DIALOGS (ID CARD & OFFER LETTER VIEW & PDF DOWNLOADING) ---
@@ -1743,13 +1751,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         btnLoadMore.setVisibility(android.view.View.VISIBLE);
                         btnLoadMore.setText("⬆️ कम दिखाएं (Show 5 Candidates)");
                         btnLoadMore.setOnClickListener(v -> {
-                            limit[0] = 5;
+                            // Collapses to 5 when all are shown; once collapsed, the next click loads more.
+                            limit[0] = limit[0] >= filteredList.size() ? 5 : limit[0] + 5;
                             displayList.clear();
-                            int t = Math.min(5, filteredList.size());
+                            int t = Math.min(limit[0], filteredList.size());
                             for (int i = 0; i < t; i++) displayList.add(filteredList.get(i));
                             adapter.notifyDataSetChanged();
                             if (tvCount != null) tvCount.setText(displayList.size() + " / " + filteredList.size() + " छात्र प्रदर्शित");
-                            btnLoadMore.setText("⬇️ और छात्र देखें (" + (filteredList.size() - 5) + " बाकी) ➔");
+                            btnLoadMore.setText(limit[0] >= filteredList.size() ? "⬆️ कम दिखाएं (Show 5 Candidates)" : "⬇️ और छात्र देखें (" + (filteredList.size() - limit[0]) + " बाकी) ➔");
                         });
                     } else {
                         btnLoadMore.setVisibility(android.view.View.GONE);

@@ -25,10 +25,13 @@ import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.FirestoreStub;
@@ -85,23 +88,38 @@ public class AttendanceDocumentsTest {
     }
 
     @Test
-    public void studentGpsPunchWithoutAFixUsesTheFallbackCoordinates() throws Exception {
+    public void studentGpsPunchWaitsForAFixAndClosingTheAppStopsGpsAndSpeech() throws Exception {
         FirestoreStub server = TestSupport.server();
         TestSupport.skipOnboarding();
         loginStudent();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity activity = TestSupport.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
+        LocationManager lm = activity.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.findViewById(R.id.btnRefreshGps).performClick();
 
         activity.findViewById(R.id.btnStudentGpsPunch).performClick();
-
         RecyclerView rv = history(activity);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("⏳ GPS"));
+
+        shadowOf(lm).simulateLocation(fix(23.35, 85.33, 20f));
+        TestSupport.idle();
+        activity.findViewById(R.id.btnStudentGpsPunch).performClick();
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("GPS: 23.3441, 85.3095 (±5m)", text(row(rv, 0).findViewById(R.id.tvAttCoords)));
+        assertEquals("GPS: 23.3500, 85.3300 (±20m)", text(row(rv, 0).findViewById(R.id.tvAttCoords)));
         assertEquals("उपस्थित ✓", text(row(rv, 0).findViewById(R.id.tvAttStatus)));
         TestSupport.waitFor(() -> server.documents("gpsAttendance").size() == 1);
+
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        app.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void alumniDirectoryFiltersByDistrictBlockAndSearchAndPagesByFive() {
         TestSupport.skipOnboarding();
         MainActivity activity = TestSupport.start();
@@ -116,6 +134,15 @@ public class AttendanceDocumentsTest {
         assertEquals("गढ़वा (Garhwa) • 7 छात्र", districts.getItemAtPosition(1));
         assertEquals("5 / 14", shown(count));
         assertTrue(text(more).contains("9 बाकी"));
+        RecyclerView list = d.findViewById(R.id.rvAlumniList);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        TextView tag = holder.itemView.findViewById(R.id.btnTagReadyAlumni);
+        tag.performClick();
+        assertEquals("✓ तैयार", text(tag));
+        adapter.bindViewHolder(holder, 1); // the row recycled for another alumnus is not tagged
+        assertEquals("🟢 तैयार है", text(tag));
         more.performClick();
         assertEquals("10 / 14", shown(count));
         more.performClick();
@@ -138,7 +165,6 @@ public class AttendanceDocumentsTest {
         ((EditText) d.findViewById(R.id.etAlumniSearch)).setText("bablu");
         TestSupport.idle();
         assertEquals("1 / 1", shown(count));
-        RecyclerView list = d.findViewById(R.id.rvAlumniList);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.btnCallAlumni).getVisibility()); // "+91 ..." is not 10 digits
 
         ((EditText) d.findViewById(R.id.etAlumniSearch)).setText("sanjay");
