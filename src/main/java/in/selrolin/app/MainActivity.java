@@ -1560,8 +1560,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     }
 
     private void saveJoiningLetterPdf(String cName, String cPhone, String cTrade, String cCent) {
+        PdfDocument document = new PdfDocument();
         try {
-            PdfDocument document = new PdfDocument();
             // 595 × 842 points is A4 at 72 points per inch (210 mm → 595.3, 297 mm → 841.9).
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
             PdfDocument.Page page = document.startPage(pageInfo);
@@ -1624,12 +1624,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     document.writeTo(fos);
                 }
             }
-            document.close();
             Toast.makeText(this, "📄 PDF भर्ती पत्र Downloads फोल्डर में सेव हो गया: " + fileName, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             // Failures from both building and writing the PDF end up here and are shown as a short
             // toast.
             Toast.makeText(this, "⚠️ PDF सेव करने में त्रुटि: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+        } finally {
+            document.close();
         }
     }
 
@@ -2089,13 +2090,15 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (ivYtThumb != null) {
                 // Android forbids network calls on the main thread, so the thumbnail download runs
                 // on a worker. The bitmap is posted back with runOnUiThread because views may only
-                // be touched on the UI thread. Workers are never cancelled, so with several in
-                // flight the image from whichever finishes last stays on screen.
+                // be touched on the UI thread. Workers are never cancelled; a picture is shown only
+                // while its video is still the selected one.
                 new Thread(() -> {
                     try {
                         URL u = new URL(System.getProperty("yt.thumb.base", "https://i.ytimg.com/vi/") + vidId + "/hqdefault.jpg");
-                        Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
-                        if (bmp != null) runOnUiThread(() -> ivYtThumb.setImageBitmap(bmp));
+                        try (InputStream in = u.openStream()) {
+                            Bitmap bmp = BitmapFactory.decodeStream(in);
+                            if (bmp != null) runOnUiThread(() -> { if (vidId.equals(activeYtVidId[0])) ivYtThumb.setImageBitmap(bmp); });
+                        }
                     } catch (Exception ignored) {}
                 }).start();
             }
