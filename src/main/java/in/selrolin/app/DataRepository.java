@@ -467,9 +467,11 @@ public class DataRepository {
             int pending = 0;
             for (String key : new String[] {KEY_REGISTRATIONS, KEY_ATTENDANCE}) {
                 int n = KEY_REGISTRATIONS.equals(key) ? regs.size() : atts.size();
+                JSONArray saved; // flags change only here, under SENDING, so one read serves the loop
+                try { saved = new JSONArray(prefs.getString(key, "[]")); } catch (Exception e) { continue; }
                 for (int i = 0; i < n; i++) {
                     try {
-                        if (new JSONArray(prefs.getString(key, "[]")).getJSONObject(i).optBoolean("synced", true)) continue;
+                        if (saved.getJSONObject(i).optBoolean("synced", true)) continue;
                         boolean sent = KEY_REGISTRATIONS.equals(key) ? syncCandidateToCloud(regs.get(n - 1 - i)) : syncAttendanceToCloud(atts.get(n - 1 - i));
                         if (!sent) { pending++; continue; }
                         synchronized (DataRepository.class) { // records saved meanwhile are appended, so index i still names this one

@@ -1735,6 +1735,21 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         // more" and "show 5" modes. For example, with 12 matches it shows 5 with "7 बाकी". One
         // click shows 10 with "2 बाकी". The next click reaches 15 ≥ 12, shows all 12 and switches
         // to the collapse label.
+        // One click handler for both labels: with all shown ("Show 5") it collapses to 5, else it
+        // shows 5 more.
+        final android.view.View.OnClickListener pageStep = v -> {
+            limit[0] = limit[0] >= filteredList.size() ? 5 : limit[0] + 5;
+            displayList.clear();
+            int t = Math.min(limit[0], filteredList.size());
+            for (int i = 0; i < t; i++) displayList.add(filteredList.get(i));
+            adapter.notifyDataSetChanged();
+            if (tvCount != null) tvCount.setText(displayList.size() + " / " + filteredList.size() + " छात्र प्रदर्शित");
+            if (limit[0] >= filteredList.size()) {
+                btnLoadMore.setText("⬆️ कम दिखाएं (Show 5 Candidates)");
+            } else {
+                btnLoadMore.setText("⬇️ और छात्र देखें (" + (filteredList.size() - limit[0]) + " बाकी) ➔");
+            }
+        };
         final Runnable refreshDisplay = () -> {
             displayList.clear();
             // Math.min keeps the loop inside filteredList when the page limit exceeds the number
@@ -1751,16 +1766,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     if (filteredList.size() > 5) {
                         btnLoadMore.setVisibility(android.view.View.VISIBLE);
                         btnLoadMore.setText("⬆️ कम दिखाएं (Show 5 Candidates)");
-                        btnLoadMore.setOnClickListener(v -> {
-                            // Collapses to 5 when all are shown; once collapsed, the next click loads more.
-                            limit[0] = limit[0] >= filteredList.size() ? 5 : limit[0] + 5;
-                            displayList.clear();
-                            int t = Math.min(limit[0], filteredList.size());
-                            for (int i = 0; i < t; i++) displayList.add(filteredList.get(i));
-                            adapter.notifyDataSetChanged();
-                            if (tvCount != null) tvCount.setText(displayList.size() + " / " + filteredList.size() + " छात्र प्रदर्शित");
-                            btnLoadMore.setText(limit[0] >= filteredList.size() ? "⬆️ कम दिखाएं (Show 5 Candidates)" : "⬇️ और छात्र देखें (" + (filteredList.size() - limit[0]) + " बाकी) ➔");
-                        });
+                        btnLoadMore.setOnClickListener(pageStep);
                     } else {
                         btnLoadMore.setVisibility(android.view.View.GONE);
                     }
@@ -1768,20 +1774,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     btnLoadMore.setVisibility(android.view.View.VISIBLE);
                     int remaining = filteredList.size() - limit[0];
                     btnLoadMore.setText("⬇️ और छात्र देखें (" + remaining + " बाकी) ➔");
-                    btnLoadMore.setOnClickListener(v -> {
-                        // With all shown the button reads "Show 5", so this click collapses to 5.
-                        limit[0] = limit[0] >= filteredList.size() ? 5 : limit[0] + 5;
-                        displayList.clear();
-                        int t = Math.min(limit[0], filteredList.size());
-                        for (int i = 0; i < t; i++) displayList.add(filteredList.get(i));
-                        adapter.notifyDataSetChanged();
-                        if (tvCount != null) tvCount.setText(displayList.size() + " / " + filteredList.size() + " छात्र प्रदर्शित");
-                        if (limit[0] >= filteredList.size()) {
-                            btnLoadMore.setText("⬆️ कम दिखाएं (Show 5 Candidates)");
-                        } else {
-                            btnLoadMore.setText("⬇️ और छात्र देखें (" + (filteredList.size() - limit[0]) + " बाकी) ➔");
-                        }
-                    });
+                    btnLoadMore.setOnClickListener(pageStep);
                 }
             }
         };
