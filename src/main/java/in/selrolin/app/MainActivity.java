@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, 130);
         blp.topMargin = 28;
         btnGo.setLayoutParams(blp);
-        btnGo.setOnClickListener(new MainActivityClickListener117(this, rbF, sp, spDist, sheet));
+        btnGo.setOnClickListener(new OnboardingContinueClickListener(this, rbF, sp, spDist, sheet));
         root.addView(btnGo);
 
         sheet.setContentView(root);
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         btnClose.setOnClickListener(v -> loginSheet.dismiss());
 
-        btnDoLogin.setOnClickListener(new MainActivityClickListener113(this, etName, etMobile, etAadhaar, rgRole, loginSheet));
+        btnDoLogin.setOnClickListener(new LoginClickListener(this, etName, etMobile, etAadhaar, rgRole, loginSheet));
 
         loginSheet.show();
     }
@@ -1273,7 +1273,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             @Override public void onNothingSelected(android.widget.AdapterView<?> p) {}
         });
 
-        btnSubmit.setOnClickListener(new MainActivityClickListener37(this, etName, etPhone, etWa, etVillage, spnTrade, trades, spnDistrict, rgQual, sheetView, dialog));
+        btnSubmit.setOnClickListener(new AdmissionSubmitClickListener(this, etName, etPhone, etWa, etVillage, spnTrade, trades, spnDistrict, rgQual, sheetView, dialog));
 
         dialog.show();
     }
@@ -1544,7 +1544,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         android.view.View btnDl = offerView.findViewById(R.id.btnDownloadOfferPdf);
         if (btnDl != null) {
-            btnDl.setOnClickListener(new MainActivityClickListener25(this, candName, candPhone, candTrade, candCenter, dialog));
+            btnDl.setOnClickListener(new OfferLetterDownloadClickListener(this, candName, candPhone, candTrade, candCenter, dialog));
         }
 
         android.view.View btnShare = dialog.findViewById(R.id.btnShareOfferWa);
@@ -2787,7 +2787,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         return out;
     }
 
-    private void onLoginCandidateSynced(String mob, String aadh, String uName, String finalExtra, boolean found, String docName, String fName, String fGender, String fTrade, String fCenter, String fStage, String fPaySt, String fUtr, String fAadh) {
+    void onLoginCandidateSynced(String mob, String aadh, String uName, String finalExtra, boolean found, String docName, String fName, String fGender, String fTrade, String fCenter, String fStage, String fPaySt, String fUtr, String fAadh) {
         if (found) {
             // Store the remote document ID
             UserSession.setFirestoreDocId(this, docName);
@@ -2809,7 +2809,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         }
     }
 
-    private void onOnboardingContinue(RadioButton rbF, SharedPreferences sp, Spinner spDist, BottomSheetDialog sheet) {
+    void onOnboardingContinue(RadioButton rbF, SharedPreferences sp, Spinner spDist, BottomSheetDialog sheet) {
         String g = rbF.isChecked() ? "female" : "male";
         appSelectedGender = g;
         UserSession.setGender(this, g);
@@ -2819,7 +2819,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         sheet.dismiss();
     }
 
-    private void onLoginClicked(EditText etName, EditText etMobile, EditText etAadhaar, RadioGroup rgRole, BottomSheetDialog loginSheet) {
+    void onLoginClicked(EditText etName, EditText etMobile, EditText etAadhaar, RadioGroup rgRole, BottomSheetDialog loginSheet) {
         String uName = etName != null ? etName.getText().toString().trim() : "";
         String mob = etMobile.getText().toString().trim();
         String aadh = etAadhaar.getText().toString().trim();
@@ -2857,14 +2857,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         // Look up the candidate by phone and, if found, sync the stored record into the session
         if ("student".equals(selectedRole)) {
-            DataRepository.syncCandidateByPhone(mob, new MainActivityCandidateSyncListener42(this, mob, aadh, uName, finalExtra));
+            DataRepository.syncCandidateByPhone(mob, new LoginCandidateSyncListener(this, mob, aadh, uName, finalExtra));
         }
 
         loginSheet.dismiss();
         Toast.makeText(this, "✓ " + uName + " के रूप में सफल लॉगिन!", Toast.LENGTH_SHORT).show();
     }
 
-    private void onAdmissionSubmit(EditText etName, EditText etPhone, EditText etWa, EditText etVillage, Spinner spnTrade, List<TradeItem> trades, Spinner spnDistrict, RadioGroup rgQual, View sheetView, BottomSheetDialog dialog) {
+    void onAdmissionSubmit(EditText etName, EditText etPhone, EditText etWa, EditText etVillage, Spinner spnTrade, List<TradeItem> trades, Spinner spnDistrict, RadioGroup rgQual, View sheetView, BottomSheetDialog dialog) {
         String name = etName.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
         String wa = etWa.getText().toString().trim();
@@ -2910,32 +2910,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         showAdmissionSlipDialog(candidate);
     }
 
-    private void onOfferLetterDownload(String candName, String candPhone, String candTrade, String candCenter, android.app.Dialog dialog) {
+    void onOfferLetterDownload(String candName, String candPhone, String candTrade, String candCenter, android.app.Dialog dialog) {
         // The values captured when the dialog opened are used, not the current session.
         saveJoiningLetterPdf(candName, candPhone, candTrade, candCenter);
         dialog.dismiss();
-    }
-
-    // Entry points of the MainActivity*Listener* classes; each runs the matching handler above.
-    static void $r8$lambda$B2llm3ehKhEzWtqjDnqDvtyN14g(MainActivity activity, RadioButton rbF, SharedPreferences sp, Spinner spDist, BottomSheetDialog sheet, View v) {
-        activity.onOnboardingContinue(rbF, sp, spDist, sheet);
-    }
-
-    static void $r8$lambda$PAWydyXlgH4psTOcCj_b_grrNwU(MainActivity activity, EditText etName, EditText etMobile, EditText etAadhaar, RadioGroup rgRole, BottomSheetDialog loginSheet, View v) {
-        activity.onLoginClicked(etName, etMobile, etAadhaar, rgRole, loginSheet);
-    }
-
-    static void $r8$lambda$aFq2IhjLjAqCHbZ5Mi_P7zgjQrY(MainActivity activity, String mob, String aadh, String uName, String finalExtra, boolean found, String docName, String fName, String fGender, String fTrade, String fCenter, String fStage, String fPaySt, String fUtr, String fAadh) {
-        activity.onLoginCandidateSynced(mob, aadh, uName, finalExtra, found, docName, fName, fGender, fTrade, fCenter, fStage, fPaySt, fUtr, fAadh);
-    }
-
-    @SuppressWarnings("unchecked")
-    static void $r8$lambda$a4RtNUJLLMzytEHQiSkcrTEhOjY(MainActivity activity, EditText etName, EditText etPhone, EditText etWa, EditText etVillage, Spinner spnTrade, List trades, Spinner spnDistrict, RadioGroup rgQual, View sheetView, BottomSheetDialog dialog, View v) {
-        activity.onAdmissionSubmit(etName, etPhone, etWa, etVillage, spnTrade, trades, spnDistrict, rgQual, sheetView, dialog);
-    }
-
-    static void $r8$lambda$Cpe0z_EMCY_6dwX0_Ru5FzT8MkA(MainActivity activity, String candName, String candPhone, String candTrade, String candCenter, android.app.Dialog dialog, View v) {
-        activity.onOfferLetterDownload(candName, candPhone, candTrade, candCenter, dialog);
     }
 
     /**
