@@ -979,7 +979,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      */
     private void dialHelpline() {
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
-        callIntent.setData(Uri.parse("tel:9000000000"));
+        callIntent.setData(Uri.parse("tel:" + HELPLINE_PHONE));
         startActivity(callIntent);
     }
 
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         // The sheet container is looked up only once the dialog shows. If it is not found, the
         // white background is skipped.
         bottomSheet.setOnShowListener(d -> {
-            android.widget.FrameLayout bs = (android.widget.FrameLayout) bottomSheet.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            android.widget.FrameLayout bs = bottomSheet.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (bs != null) {
                 bs.setBackgroundResource(R.drawable.bg_bottom_sheet_white);
             }
@@ -1159,7 +1159,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         // The sheet container is looked up only once the dialog shows. If it is not found, the
         // white background is skipped.
         dialog.setOnShowListener(d -> {
-            android.widget.FrameLayout bs = (android.widget.FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            android.widget.FrameLayout bs = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (bs != null) {
                 bs.setBackgroundResource(R.drawable.bg_bottom_sheet_white);
             }
@@ -1349,11 +1349,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         if (hasLocationPermission()) {
             requestGpsUpdates();
         } else {
-            // Request code 101 identifies this request when the permission result comes back.
+            // PERMISSION_REQUEST_LOCATION identifies this request when the permission result comes back.
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-            }, 101);
+            }, PERMISSION_REQUEST_LOCATION);
         }
     }
 
@@ -1428,8 +1428,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      */
     private void recordAttendance(String type) {
         if (!hasLocationPermission()) {
-            // Request code 101 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+            // PERMISSION_REQUEST_LOCATION must match the check in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_LOCATION);
             return;
         }
         // lastKnownLocation is set only in onLocationChanged, so it stays null until the first
@@ -1461,7 +1461,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == PERMISSION_REQUEST_LOCATION) {
             // grantResults is empty when the permission prompt is cancelled. Only the first entry,
             // fine location, decides whether updates start.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) requestGpsUpdates();
@@ -1864,8 +1864,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "hi-IN"); // Speak in Hindi
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "🎤 बोलकर नौकरी खोजें (जैसे: TVS, दुबई, वेल्डर, इलेक्ट्रीशियन)");
-            // Request code 202 must match the voice branch in onActivityResult.
-            startActivityForResult(intent, 202);
+            // REQ_VOICE_SEARCH must match the voice branch in onActivityResult.
+            startActivityForResult(intent, REQ_VOICE_SEARCH);
         } catch (Exception e) {
             // Fallback quick keyword dialog if speech recognition cannot be started
             String[] quickKeywords = {"TVS", "दुबई", "L&T", "इलेक्ट्रीशियन", "वेल्डर", "डिलीवरी", "CNC"};
@@ -1888,8 +1888,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Payment screenshot picked (request code 303)
-        if (requestCode == 303 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+        // Payment screenshot picked (REQ_PICK_PAYMENT_SHOT)
+        if (requestCode == REQ_PICK_PAYMENT_SHOT && resultCode == android.app.Activity.RESULT_OK && data != null) {
             android.net.Uri imgUri = data.getData();
             if (imgUri != null) {
                 // The URI is kept as a string and stays in place until another pick replaces it.
@@ -1904,8 +1904,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             return;
         }
 
-        // Handle voice search code 202
-        if (requestCode == 202 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+        // Handle voice search (REQ_VOICE_SEARCH)
+        if (requestCode == REQ_VOICE_SEARCH && resultCode == android.app.Activity.RESULT_OK && data != null) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches != null && !matches.isEmpty()) {
                 // Only the recognizer's first candidate is used for the search.
@@ -2229,8 +2229,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         } else {
             stage = "lead";
         }
-        TextView tvTopName = (TextView) findViewById(R.id.tvAppTopName);
-        TextView tvTopMeta = (TextView) findViewById(R.id.tvAppTopMeta);
+        TextView tvTopName = findViewById(R.id.tvAppTopName);
+        TextView tvTopMeta = findViewById(R.id.tvAppTopMeta);
         if (tvTopName != null) {
             tvTopName.setText(currentSession.name != null && !currentSession.name.isEmpty() ? currentSession.name
                     : "\u0909\u092e\u094d\u092e\u0940\u0926\u0935\u093e\u0930");
@@ -2241,12 +2241,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     .append(currentSession.extraInfo != null ? currentSession.extraInfo
                     : "\u091d\u093e\u0930\u0916\u0902\u0921").toString());
         }
-        TextView btnGM = (TextView) findViewById(R.id.btnAppGenderMale);
-        TextView btnGF = (TextView) findViewById(R.id.btnAppGenderFemale);
+        TextView btnGM = findViewById(R.id.btnAppGenderMale);
+        TextView btnGF = findViewById(R.id.btnAppGenderFemale);
         if (btnGM != null && btnGF != null) {
             boolean isF = "female".equalsIgnoreCase(appSelectedGender);
-            stylePillChip(btnGM, !isF, -16114056);
-            stylePillChip(btnGF, isF, -4319139);
+            stylePillChip(btnGM, !isF, 0xFF0A1E78);
+            stylePillChip(btnGF, isF, 0xFFBE185D);
             btnGM.setOnClickListener(v -> {
                 appSelectedGender = "male";
                 updateAppStageRoadmapAndCard();
@@ -2257,8 +2257,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             });
         }
         String gCenterHint = DataRepository.getGurukulSuggestionForTrade(currentSession.extraInfo, appSelectedGender);
-        TextView tvBadge = (TextView) findViewById(R.id.tvAppStageBadge);
-        ProgressBar pb = (ProgressBar) findViewById(R.id.pbAppStageProgress);
+        TextView tvBadge = findViewById(R.id.tvAppStageBadge);
+        ProgressBar pb = findViewById(R.id.pbAppStageProgress);
         View nLead = findViewById(R.id.nodeAppStageLead);
         View nPros = findViewById(R.id.nodeAppStageProspect);
         View nPipe = findViewById(R.id.nodeAppStagePipeline);
@@ -2276,16 +2276,16 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         if (nReady != null) {
             nReady.setBackgroundResource(R.drawable.bg_badge_gray);
         }
-        TextView tvTitle = (TextView) findViewById(R.id.tvAppStageActionTitle);
-        TextView tvDesc = (TextView) findViewById(R.id.tvAppStageActionDesc);
-        EditText etInput = (EditText) findViewById(R.id.etAppStageInput);
-        Button btnAdv = (Button) findViewById(R.id.btnAppStageAdvance);
+        TextView tvTitle = findViewById(R.id.tvAppStageActionTitle);
+        TextView tvDesc = findViewById(R.id.tvAppStageActionDesc);
+        EditText etInput = findViewById(R.id.etAppStageInput);
+        Button btnAdv = findViewById(R.id.btnAppStageAdvance);
         if ("ready".equalsIgnoreCase(stage)) {
             if (tvBadge != null) {
                 tvBadge.setText("\u0915\u0926\u092e 4: \u092d\u0930\u094d\u0924\u0940 \u092a\u0924\u094d\u0930 \u0924\u0948\u092f\u093e\u0930 \ud83c\udf89");
             }
             if (pb != null) {
-                ObjectAnimator.ofInt(pb, "progress", new int[]{0, 100}).setDuration(600L).start();
+                ObjectAnimator.ofInt(pb, "progress", 0, 100).setDuration(600L).start();
             }
             if (nLead != null) {
                 nLead.setBackgroundResource(R.drawable.bg_stage_done);
@@ -2308,7 +2308,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (etInput != null) {
                 etInput.setVisibility(View.GONE);
             }
-            Button btnPick = (Button) findViewById(R.id.btnPickPaymentScreenshot);
+            Button btnPick = findViewById(R.id.btnPickPaymentScreenshot);
             if (btnPick != null) {
                 btnPick.setVisibility(View.GONE);
             }
@@ -2321,7 +2321,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 tvBadge.setText("\u0915\u0926\u092e 3: \u20b9500 \u092b\u0940\u0938 \u092a\u0915\u094d\u0915\u0940 \u2713");
             }
             if (pb != null) {
-                ObjectAnimator.ofInt(pb, "progress", new int[]{0, 75}).setDuration(600L).start();
+                ObjectAnimator.ofInt(pb, "progress", 0, 75).setDuration(600L).start();
             }
             if (nLead != null) {
                 nLead.setBackgroundResource(R.drawable.bg_stage_done);
@@ -2341,7 +2341,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (etInput != null) {
                 etInput.setVisibility(View.GONE);
             }
-            Button btnPick = (Button) findViewById(R.id.btnPickPaymentScreenshot);
+            Button btnPick = findViewById(R.id.btnPickPaymentScreenshot);
             if (btnPick != null) {
                 btnPick.setVisibility(View.GONE);
             }
@@ -2361,7 +2361,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 tvBadge.setText("\u0915\u0926\u092e 2 \u092a\u0942\u0930\u093e \u2022 \u0905\u092c \u20b9500 \u092b\u0940\u0938");
             }
             if (pb != null) {
-                ObjectAnimator.ofInt(pb, "progress", new int[]{0, 50}).setDuration(600L).start();
+                ObjectAnimator.ofInt(pb, "progress", 0, 50).setDuration(600L).start();
             }
             if (nLead != null) {
                 nLead.setBackgroundResource(R.drawable.bg_stage_done);
@@ -2369,7 +2369,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (nPros != null) {
                 nPros.setBackgroundResource(R.drawable.bg_stage_active);
             }
-            Button btnPickShot = (Button) findViewById(R.id.btnPickPaymentScreenshot);
+            Button btnPickShot = findViewById(R.id.btnPickPaymentScreenshot);
             if ("pending".equalsIgnoreCase(currentSession.paymentApprovalStatus)) {
                 // Receipt already submitted: wait for office approval, allow a manual refresh
                 if (tvTitle != null) {
@@ -2432,7 +2432,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         pick.setType("image/*");
                         startActivityForResult(Intent.createChooser(pick,
                                 "\u092a\u0947\u092e\u0947\u0902\u091f \u0938\u094d\u0915\u094d\u0930\u0940\u0928\u0936\u0949\u091f \u091a\u0941\u0928\u0947\u0902"),
-                                303);
+                                REQ_PICK_PAYMENT_SHOT);
                     });
                 }
                 if (btnAdv != null) {
@@ -2500,7 +2500,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 tvBadge.setText("\u0915\u0926\u092e 1: \u0928\u093e\u092e \u0932\u093f\u0916\u093e \u0917\u092f\u093e \u2705");
             }
             if (pb != null) {
-                ObjectAnimator.ofInt(pb, "progress", new int[]{0, 25}).setDuration(600L).start();
+                ObjectAnimator.ofInt(pb, "progress", 0, 25).setDuration(600L).start();
             }
             if (nLead != null) {
                 nLead.setBackgroundResource(R.drawable.bg_stage_active);
