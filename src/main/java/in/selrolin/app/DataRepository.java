@@ -251,7 +251,7 @@ public class DataRepository {
         }).start();
     }
 
-    public static String compressImageUriToBase64(android.content.Context ctx, android.net.Uri uri) {
+    public static String compressImageUriToBase64(Context ctx, android.net.Uri uri) {
         if (ctx == null || uri == null) return "";
         try {
             java.io.InputStream is = ctx.getContentResolver().openInputStream(uri);
@@ -329,7 +329,7 @@ public class DataRepository {
     }
 
     public static String getGurukulSuggestionForTrade(String tradeTitle, String gender) {
-        String low = tradeTitle != null ? tradeTitle.toLowerCase(java.util.Locale.ROOT) : "";
+        String low = tradeTitle != null ? tradeTitle.toLowerCase(Locale.ROOT) : "";
         boolean isFemale = "female".equalsIgnoreCase(gender);
         
         if (low.contains("सिलाई") || low.contains("sewing")) return "👧 लड़कियों का गुरुकुल: Chaibasa-68 (22-Nov), Ramgarh-45 (18-Nov), Jamtara-65, Pakur-72";

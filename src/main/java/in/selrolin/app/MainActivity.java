@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the delegate inflates with the light theme straight away
         // instead of recreating the activity after it starts.
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -190,12 +190,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         updateRoleDashboardUI();
 
         // Back goes to the Home tab first, then closes the app
-        getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // From any tab other than Home, Back returns to Home instead of closing. Only a
                 // Back press on Home finishes the activity.
-                if (containerHome.getVisibility() != android.view.View.VISIBLE) {
+                if (containerHome.getVisibility() != View.VISIBLE) {
                     switchToTab(R.id.nav_home);
                     // Selecting the nav item as well keeps the bottom bar highlight in step with
                     // the shown container.
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         // findViewById returns null when an id is absent from the inflated layout. The guarded
         // views here may not exist, so each listener is only attached when the view was found.
-        android.view.View btnNotif = findViewById(R.id.btnNotification);
+        View btnNotif = findViewById(R.id.btnNotification);
         if (btnNotif != null) {
             btnNotif.setOnClickListener(v -> showLiveNotificationsSheet());
         }
@@ -258,13 +258,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         });
 
         // One-tap call to the helpline
-        android.view.View btnCallHR = findViewById(R.id.btnConnectHR);
+        View btnCallHR = findViewById(R.id.btnConnectHR);
         if (btnCallHR != null) {
             btnCallHR.setOnClickListener(v -> dialHelpline());
         }
 
         // Offer letter dialog
-        android.view.View btnOffer = findViewById(R.id.btnOfferLetter);
+        View btnOffer = findViewById(R.id.btnOfferLetter);
         if (btnOffer != null) {
             btnOffer.setOnClickListener(v -> showOfferLetterDialog());
         }
@@ -274,16 +274,16 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         setupProfileWorkspaceAndLogout();
 
         // Alumni success stories directory
-        android.view.View btnHomeAlumni = findViewById(R.id.btnHomeAlumniBanner);
+        View btnHomeAlumni = findViewById(R.id.btnHomeAlumniBanner);
         if (btnHomeAlumni != null) {
             btnHomeAlumni.setOnClickListener(v -> showAlumniDirectoryDialog());
         }
 
         // Hindi voice search buttons & TTS initialization
-        ttsHindi = new android.speech.tts.TextToSpeech(this, status -> {
-            if (status == android.speech.tts.TextToSpeech.SUCCESS) {
+        ttsHindi = new TextToSpeech(this, status -> {
+            if (status == TextToSpeech.SUCCESS) {
                 if (ttsHindi != null) {
-                    ttsHindi.setLanguage(new java.util.Locale("hi", "IN"));
+                    ttsHindi.setLanguage(new Locale("hi", "IN"));
                     // Slightly below the normal rate of 1.0, so spoken prompts come out a little
                     // slower.
                     ttsHindi.setSpeechRate(0.95f);
@@ -291,62 +291,62 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        android.view.View btnVoiceHome = findViewById(R.id.btnVoiceSearchHome);
+        View btnVoiceHome = findViewById(R.id.btnVoiceSearchHome);
         if (btnVoiceHome != null) {
             btnVoiceHome.setOnClickListener(v -> startHindiVoiceSearch());
         }
-        android.view.View btnVoiceJobs = findViewById(R.id.btnVoiceSearchJobs);
+        View btnVoiceJobs = findViewById(R.id.btnVoiceSearchJobs);
         if (btnVoiceJobs != null) {
             btnVoiceJobs.setOnClickListener(v -> startHindiVoiceSearch());
         }
 
         // Interview quiz
-        android.view.View btnQuiz = findViewById(R.id.btnStartInterviewQuiz);
+        View btnQuiz = findViewById(R.id.btnStartInterviewQuiz);
         if (btnQuiz != null) {
             btnQuiz.setOnClickListener(v -> showInterviewQuizDialog());
         }
 
         // Earning calculator
-        android.view.View btnCalc = findViewById(R.id.btnAppEarningCalc);
+        View btnCalc = findViewById(R.id.btnAppEarningCalc);
         if (btnCalc != null) {
             btnCalc.setOnClickListener(v -> showEarningCalculatorDialog());
         }
 
         // Regional dialect buttons (not present in the layout)
-        android.view.View btnNag = null;
+        View btnNag = null;
         if (btnNag != null) {
             btnNag.setOnClickListener(v -> speakRegionalApp("nagpuri"));
         }
-        android.view.View btnKho = null;
+        View btnKho = null;
         if (btnKho != null) {
             btnKho.setOnClickListener(v -> speakRegionalApp("khortha"));
         }
-        android.view.View btnSan = null;
+        View btnSan = null;
         if (btnSan != null) {
             btnSan.setOnClickListener(v -> speakRegionalApp("santhali"));
         }
-        android.view.View btnHinWel = null;
+        View btnHinWel = null;
         if (btnHinWel != null) {
             btnHinWel.setOnClickListener(v -> speakRegionalApp("hindi"));
         }
 
         // Workspace tool buttons
-        android.view.View btnParent = findViewById(R.id.btnParentTrustPortal);
+        View btnParent = findViewById(R.id.btnParentTrustPortal);
         if (btnParent != null) btnParent.setOnClickListener(v -> showParentTrustDialog());
 
-        android.view.View btnCv = findViewById(R.id.btnSmartCvBuilder);
+        View btnCv = findViewById(R.id.btnSmartCvBuilder);
         if (btnCv != null) btnCv.setOnClickListener(v -> showSmartCvDialog());
 
-        android.view.View btnSav = null;
+        View btnSav = null;
         if (btnSav != null) btnSav.setOnClickListener(v -> showSavingsComparisonDialog());
 
-        android.view.View btnPass = null;
+        View btnPass = null;
         if (btnPass != null) btnPass.setOnClickListener(v -> showPassportHelpDialog());
 
-        android.view.View btnMukh = findViewById(R.id.btnMukhiyaCertApp);
+        View btnMukh = findViewById(R.id.btnMukhiyaCertApp);
         if (btnMukh != null) btnMukh.setOnClickListener(v -> showMukhiyaCertDialog());
 
-        android.view.View btnOff = findViewById(R.id.btnOfflineSyncApp);
+        View btnOff = findViewById(R.id.btnOfflineSyncApp);
         if (btnOff != null) btnOff.setOnClickListener(v -> showOfflineSyncDialog());
 
         // GPS attendance and jobs search views
@@ -357,20 +357,20 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         tvJobsCount = findViewById(R.id.tvJobsCount);
         etJobsSearch = findViewById(R.id.etJobsSearch);
 
-        android.widget.Button btnPunchIn = findViewById(R.id.btnPunchIn);
+        Button btnPunchIn = findViewById(R.id.btnPunchIn);
         if (btnPunchIn != null) btnPunchIn.setOnClickListener(v -> recordAttendance("PUNCH_IN"));
 
-        android.widget.Button btnPunchOut = findViewById(R.id.btnPunchOut);
+        Button btnPunchOut = findViewById(R.id.btnPunchOut);
         if (btnPunchOut != null) btnPunchOut.setOnClickListener(v -> recordAttendance("PUNCH_OUT"));
 
-        android.widget.Button btnRefreshGps = findViewById(R.id.btnRefreshGps);
+        Button btnRefreshGps = findViewById(R.id.btnRefreshGps);
         if (btnRefreshGps != null) btnRefreshGps.setOnClickListener(v -> {
             Toast.makeText(this, "🛰️ सैटेलाइट GPS सिग्नल रीफ्रेश हो रहा है...", Toast.LENGTH_SHORT).show();
             requestGpsUpdates();
         });
 
         // Seekho course apply button
-        android.view.View btnSeekhoApply = findViewById(R.id.btnApplyGurukulVideo1);
+        View btnSeekhoApply = findViewById(R.id.btnApplyGurukulVideo1);
         if (btnSeekhoApply != null) {
             // Takes a fixed index into the domestic trades list. If that list has fewer than four
             // entries, get(3) throws IndexOutOfBoundsException.
@@ -378,13 +378,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         }
 
         // WhatsApp referral sharer (not present in the layout)
-        android.view.View btnRefer = null;
+        View btnRefer = null;
         if (btnRefer != null) {
             btnRefer.setOnClickListener(v -> shareAppOnWhatsApp());
         }
 
         // Admission slip download (not present in the layout)
-        android.view.View btnDownloadSlip = null;
+        View btnDownloadSlip = null;
         if (btnDownloadSlip != null) {
             btnDownloadSlip.setOnClickListener(v -> {
                 // Build the slip from the current session
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         }
 
         // On-spot staff registration button
-        android.view.View btnStaffReg = findViewById(R.id.btnStaffNewReg);
+        View btnStaffReg = findViewById(R.id.btnStaffNewReg);
         if (btnStaffReg != null) {
             // Opens the admission dialog with no trade passed in, unlike the Seekho button, which
             // passes a specific trade.
@@ -413,16 +413,16 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     }
 
     private void updateRoleDashboardUI() {
-        android.view.View cardLoggedOut = findViewById(R.id.cardProfileLoggedOut);
-        android.view.View layoutAuth = findViewById(R.id.layoutProfileAuthenticated);
-        android.view.View btnHdrLogout = findViewById(R.id.btnHeaderLogout);
+        View cardLoggedOut = findViewById(R.id.cardProfileLoggedOut);
+        View layoutAuth = findViewById(R.id.layoutProfileAuthenticated);
+        View btnHdrLogout = findViewById(R.id.btnHeaderLogout);
 
         // An explicit logout wins over any stored session. The method returns before the
         // role-specific widgets are touched, leaving only the login prompt texts.
         if (UserSession.isExplicitlyLoggedOut(this)) {
-            if (cardLoggedOut != null) cardLoggedOut.setVisibility(android.view.View.VISIBLE);
-            if (layoutAuth != null) layoutAuth.setVisibility(android.view.View.GONE);
-            if (btnHdrLogout != null) btnHdrLogout.setVisibility(android.view.View.GONE);
+            if (cardLoggedOut != null) cardLoggedOut.setVisibility(View.VISIBLE);
+            if (layoutAuth != null) layoutAuth.setVisibility(View.GONE);
+            if (btnHdrLogout != null) btnHdrLogout.setVisibility(View.GONE);
             if (tvRoleBadgeIcon != null) tvRoleBadgeIcon.setText("🔐 ");
             if (tvRoleBadgeText != null) tvRoleBadgeText.setText("लॉगिन");
             if (tvWelcomeRole != null) tvWelcomeRole.setText("🏛️ झारखंड कौशल मिशन • कृपया लॉगिन करें");
@@ -430,9 +430,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         }
 
         // Logged In state
-        if (cardLoggedOut != null) cardLoggedOut.setVisibility(android.view.View.GONE);
-        if (layoutAuth != null) layoutAuth.setVisibility(android.view.View.VISIBLE);
-        if (btnHdrLogout != null) btnHdrLogout.setVisibility(android.view.View.VISIBLE);
+        if (cardLoggedOut != null) cardLoggedOut.setVisibility(View.GONE);
+        if (layoutAuth != null) layoutAuth.setVisibility(View.VISIBLE);
+        if (btnHdrLogout != null) btnHdrLogout.setVisibility(View.VISIBLE);
 
         // With no session, the authenticated layout is shown but the role widgets keep whatever
         // text they already had.
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         String role = currentSession.role;
         tvProfileName.setText(currentSession != null ? currentSession.name : "उम्मीदवार");
-        android.widget.TextView tvAvatar = findViewById(R.id.tvProfileAvatarIcon);
+        TextView tvAvatar = findViewById(R.id.tvProfileAvatarIcon);
         // The guard avoids StringIndexOutOfBoundsException on an empty name. substring(0, 1) takes
         // one UTF-16 unit. For a Devanagari name it keeps the first letter and drops any following
         // vowel sign. A character outside the BMP would be cut in half.
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         View btnComp = null;
         if (btnComp != null) {
             btnComp.setOnClickListener(v -> {
-                android.widget.EditText input = new android.widget.EditText(this);
+                EditText input = new EditText(this);
                 input.setHint("कंपनी, हॉस्टल या मेस संबंधी समस्या लिखें...");
                 new AlertDialog.Builder(this)
                         .setTitle("⚠️ छात्र शिकायत व सहायता पेटी")
@@ -1209,7 +1209,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             });
         }
 
-        android.widget.RadioGroup rgGender = sheetView.findViewById(R.id.rgGender);
+        RadioGroup rgGender = sheetView.findViewById(R.id.rgGender);
         TextView tvAutoGurukul = sheetView.findViewById(R.id.tvAutoGurukulFormBanner);
 
         // A one-element array lets the lambdas below change the gender. It starts as female only
@@ -1221,14 +1221,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             rgGender.check(R.id.rbGenderFemale);
         }
 
-        final java.util.List<TradeItem> trades = new java.util.ArrayList<>();
+        final List<TradeItem> trades = new ArrayList<>();
         // The trades list is cleared and refilled in place, never replaced. The submit handler and
         // the trade spinner listener hold this same list, and spinner position i must match
         // trades.get(i).
         Runnable refreshTradeSpinner = () -> {
             trades.clear();
             trades.addAll(DataRepository.getTradesForGender(activeFormGender[0]));
-            List<String> tradeTitles = new java.util.ArrayList<>();
+            List<String> tradeTitles = new ArrayList<>();
             // If the preselected trade is not in the list for the current gender, selIdx stays 0
             // and the first trade is selected.
             int selIdx = 0;
@@ -1376,7 +1376,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     // Updates are asked for at most every 5000 ms and only after at least 5 m of
                     // movement.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 5f, this);
-                    android.location.Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (loc != null) onLocationChanged(loc);
                 }
 
@@ -1384,7 +1384,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 5f, this);
                     // The network's last fix is used only while lastKnownLocation is still null.
                     if (lastKnownLocation == null) {
-                        android.location.Location loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        Location loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (loc != null) onLocationChanged(loc);
                     }
                 }
@@ -1489,23 +1489,23 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        android.view.View close = dialog.findViewById(R.id.btnCloseIdCard);
+        View close = dialog.findViewById(R.id.btnCloseIdCard);
         if (close != null) close.setOnClickListener(v -> dialog.dismiss());
-        android.view.View btnSave = dialog.findViewById(R.id.btnDownloadIdCardModal);
+        View btnSave = dialog.findViewById(R.id.btnDownloadIdCardModal);
         if (btnSave != null) {
             btnSave.setOnClickListener(v -> {
                 Toast.makeText(this, "✅ 3D स्मार्ट छात्र आईडी कार्ड (KG-PLM-2026-884) सेव हो गया!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             });
         }
-        android.view.View btnShare = dialog.findViewById(R.id.btnShareIdCardWaModal);
+        View btnShare = dialog.findViewById(R.id.btnShareIdCardWaModal);
         if (btnShare != null) {
             btnShare.setOnClickListener(v -> {
-                android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 String msg = "नमस्ते! यह मेरा कल्याण गुरुकुल (TVS बाइक असेंबली) का डिजिटल छात्र पहचान पत्र है। रोल नं: KG-PLM-2026-884 | बैच: TVS-JH-B14 | देखें: https://www.jobportal.example/profile.html";
                 // Uri.encode turns the Hindi text, spaces, '|' and the embedded URL into one query
                 // value.
-                intent.setData(android.net.Uri.parse("https://api.whatsapp.com/send?text=" + android.net.Uri.encode(msg)));
+                intent.setData(Uri.parse("https://api.whatsapp.com/send?text=" + Uri.encode(msg)));
                 // startActivity throws when no app can handle the intent. The toast is shown
                 // instead of crashing.
                 try { startActivity(intent); } catch (Exception e) { Toast.makeText(this, "WhatsApp इंस्टॉल नहीं है", Toast.LENGTH_SHORT).show(); }
@@ -1517,7 +1517,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     private void showOfferLetterDialog() {
         android.app.Dialog dialog = new android.app.Dialog(this);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        android.view.View offerView = getLayoutInflater().inflate(R.layout.dialog_offer_letter, null);
+        View offerView = getLayoutInflater().inflate(R.layout.dialog_offer_letter, null);
         dialog.setContentView(offerView);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -1531,28 +1531,28 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         String candCenter = (currentSession != null && currentSession.assignedCenter != null && !currentSession.assignedCenter.isEmpty()) ? currentSession.assignedCenter : "कल्याण गुरुकुल";
         String candPhone = (currentSession != null && currentSession.mobile != null) ? currentSession.mobile : "";
 
-        android.widget.TextView tvRec = offerView.findViewById(R.id.tvOfferRecipient);
-        android.widget.TextView tvTr = offerView.findViewById(R.id.tvOfferTrade);
-        android.widget.TextView tvCt = offerView.findViewById(R.id.tvOfferCenter);
+        TextView tvRec = offerView.findViewById(R.id.tvOfferRecipient);
+        TextView tvTr = offerView.findViewById(R.id.tvOfferTrade);
+        TextView tvCt = offerView.findViewById(R.id.tvOfferCenter);
 
         if (tvRec != null) tvRec.setText("प्रिय " + candName + " (" + candPhone + "),");
         if (tvTr != null) tvTr.setText("ट्रेड: " + candTrade);
         if (tvCt != null) tvCt.setText("गुरुकुल केंद्र: " + candCenter);
 
-        android.view.View close = offerView.findViewById(R.id.btnCloseOfferLetter);
+        View close = offerView.findViewById(R.id.btnCloseOfferLetter);
         if (close != null) close.setOnClickListener(v -> dialog.dismiss());
 
-        android.view.View btnDl = offerView.findViewById(R.id.btnDownloadOfferPdf);
+        View btnDl = offerView.findViewById(R.id.btnDownloadOfferPdf);
         if (btnDl != null) {
             btnDl.setOnClickListener(new OfferLetterDownloadClickListener(this, candName, candPhone, candTrade, candCenter, dialog));
         }
 
-        android.view.View btnShare = dialog.findViewById(R.id.btnShareOfferWa);
+        View btnShare = dialog.findViewById(R.id.btnShareOfferWa);
         if (btnShare != null) {
             btnShare.setOnClickListener(v -> {
-                android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 String msg = "नमस्ते! मुझे कल्याण गुरुकुल (पलामू) के जरिए TVS Motor Company (होसुर प्लांट) में ₹22,500/माह पर पक्की नौकरी का ऑफिशियल ऑफर लेटर मिल गया है! देखें: https://www.jobportal.example/profile.html";
-                intent.setData(android.net.Uri.parse("https://api.whatsapp.com/send?text=" + android.net.Uri.encode(msg)));
+                intent.setData(Uri.parse("https://api.whatsapp.com/send?text=" + Uri.encode(msg)));
                 try { startActivity(intent); } catch (Exception e) { Toast.makeText(this, "WhatsApp इंस्टॉल नहीं है", Toast.LENGTH_SHORT).show(); }
             });
         }
@@ -1611,7 +1611,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                 values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS);
-                android.net.Uri uri = getContentResolver().insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                Uri uri = getContentResolver().insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                 if (uri != null) {
                     try (java.io.OutputStream os = getContentResolver().openOutputStream(uri)) {
                         document.writeTo(os);
@@ -1647,10 +1647,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             d.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        android.view.View btnCloseAl = d.findViewById(R.id.btnCloseAlumni);
+        View btnCloseAl = d.findViewById(R.id.btnCloseAlumni);
         if (btnCloseAl != null) btnCloseAl.setOnClickListener(v -> d.dismiss());
 
-        android.view.View btnDoneAl = d.findViewById(R.id.btnDoneAlumni);
+        View btnDoneAl = d.findViewById(R.id.btnDoneAlumni);
         if (btnDoneAl != null) btnDoneAl.setOnClickListener(v -> d.dismiss());
 
         // Group alumni by district, with per-district block counts
@@ -1686,16 +1686,16 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         final List<AlumniItem> displayList = new ArrayList<>();
         // This is a one-element array so the lambdas and click listeners can change the page size.
         final int[] limit = {5};
-        androidx.recyclerview.widget.RecyclerView rv = d.findViewById(R.id.rvAlumniList);
-        rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        RecyclerView rv = d.findViewById(R.id.rvAlumniList);
+        rv.setLayoutManager(new LinearLayoutManager(this));
         AlumniAdapter adapter = new AlumniAdapter(this, displayList);
         rv.setAdapter(adapter);
-        final android.widget.Spinner spnDist = d.findViewById(R.id.spnAlumniDistrict);
-        final android.widget.Spinner spnBlk = d.findViewById(R.id.spnAlumniBlock);
-        final android.widget.EditText etSearch = d.findViewById(R.id.etAlumniSearch);
-        final android.widget.TextView tvCircleNum = d.findViewById(R.id.tvAlumniCircleNum);
-        final android.widget.TextView tvCount = d.findViewById(R.id.tvAlumniCountApp);
-        final android.widget.Button btnLoadMore = d.findViewById(R.id.btnAlumniLoadMoreApp);
+        final Spinner spnDist = d.findViewById(R.id.spnAlumniDistrict);
+        final Spinner spnBlk = d.findViewById(R.id.spnAlumniBlock);
+        final EditText etSearch = d.findViewById(R.id.etAlumniSearch);
+        final TextView tvCircleNum = d.findViewById(R.id.tvAlumniCircleNum);
+        final TextView tvCount = d.findViewById(R.id.tvAlumniCountApp);
+        final Button btnLoadMore = d.findViewById(R.id.btnAlumniLoadMoreApp);
         HashMap<String, String> distHiMap = new HashMap<>();
         distHiMap.put("Garhwa", "गढ़वा (Garhwa)");
         distHiMap.put("Latehar", "लातेहार (Latehar)");
@@ -1737,7 +1737,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         // to the collapse label.
         // One click handler for both labels: with all shown ("Show 5") it collapses to 5, else it
         // shows 5 more.
-        final android.view.View.OnClickListener pageStep = v -> {
+        final View.OnClickListener pageStep = v -> {
             limit[0] = limit[0] >= filteredList.size() ? 5 : limit[0] + 5;
             displayList.clear();
             int t = Math.min(limit[0], filteredList.size());
@@ -1764,14 +1764,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                     // When everything fits, a collapse button appears only if there are more than
                     // 5 results. Otherwise the button is hidden.
                     if (filteredList.size() > 5) {
-                        btnLoadMore.setVisibility(android.view.View.VISIBLE);
+                        btnLoadMore.setVisibility(View.VISIBLE);
                         btnLoadMore.setText("⬆️ कम दिखाएं (Show 5 Candidates)");
                         btnLoadMore.setOnClickListener(pageStep);
                     } else {
-                        btnLoadMore.setVisibility(android.view.View.GONE);
+                        btnLoadMore.setVisibility(View.GONE);
                     }
                 } else {
-                    btnLoadMore.setVisibility(android.view.View.VISIBLE);
+                    btnLoadMore.setVisibility(View.VISIBLE);
                     int remaining = filteredList.size() - limit[0];
                     btnLoadMore.setText("⬇️ और छात्र देखें (" + remaining + " बाकी) ➔");
                     btnLoadMore.setOnClickListener(pageStep);
@@ -1801,7 +1801,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         };
         spnDist.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(android.widget.AdapterView<?> p, android.view.View v, int pos, long id) {
+            public void onItemSelected(android.widget.AdapterView<?> p, View v, int pos, long id) {
                 List<String> blocks = new ArrayList<>();
                 blockKeys.clear();
                 if (pos <= 0) blocks.add("सभी ब्लॉक");
@@ -1822,14 +1822,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             @Override public void onNothingSelected(android.widget.AdapterView<?> p) {}
         });
         spnBlk.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
-            @Override public void onItemSelected(android.widget.AdapterView<?> p, android.view.View v, int pos, long id) { filterAction.run(); }
+            @Override public void onItemSelected(android.widget.AdapterView<?> p, View v, int pos, long id) { filterAction.run(); }
             @Override public void onNothingSelected(android.widget.AdapterView<?> p) {}
         });
-        etSearch.addTextChangedListener(new android.text.TextWatcher() {
+        etSearch.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             // Every keystroke rescans all alumni.
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) { filterAction.run(); }
-            @Override public void afterTextChanged(android.text.Editable s) {}
+            @Override public void afterTextChanged(Editable s) {}
         });
         // The first fill of the list and of the block spinner comes from the district spinner
         // reporting its initial selection. Until then the list is empty.
@@ -1869,7 +1869,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         } catch (Exception e) {
             // Fallback quick keyword dialog if speech recognition cannot be started
             String[] quickKeywords = {"TVS", "दुबई", "L&T", "इलेक्ट्रीशियन", "वेल्डर", "डिलीवरी", "CNC"};
-            new androidx.appcompat.app.AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("🎤 त्वरित वॉइस/स्मार्ट जॉब खोज")
                     .setItems(quickKeywords, (d, which) -> {
                         String kw = quickKeywords[which];
@@ -1890,7 +1890,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         // Payment screenshot picked (REQ_PICK_PAYMENT_SHOT)
         if (requestCode == REQ_PICK_PAYMENT_SHOT && resultCode == android.app.Activity.RESULT_OK && data != null) {
-            android.net.Uri imgUri = data.getData();
+            Uri imgUri = data.getData();
             if (imgUri != null) {
                 // The URI is kept as a string and stays in place until another pick replaces it.
                 selectedPayShotUri = imgUri.toString();
@@ -2749,8 +2749,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             int n;
             while ((n = is.read(buf)) > 0) bo.write(buf, 0, n);
             is.close();
-            org.json.JSONObject pkg = new org.json.JSONObject(bo.toString("UTF-8"));
-            org.json.JSONObject tabs = pkg.getJSONObject("tabs");
+            JSONObject pkg = new JSONObject(bo.toString("UTF-8"));
+            JSONObject tabs = pkg.getJSONObject("tabs");
             org.json.JSONArray T = tabs.getJSONArray("t");
             org.json.JSONArray B1 = tabs.getJSONArray("b");
             org.json.JSONArray D = tabs.getJSONArray("d");

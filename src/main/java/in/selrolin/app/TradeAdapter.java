@@ -77,7 +77,7 @@ public class TradeAdapter extends RecyclerView.Adapter<TradeAdapter.TradeViewHol
 
         // Each bind makes a new drawable, because setColor changes the instance and a shared one
         // would give every badge the last color.
-        android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
+        GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(24f);
         gd.setColor(emblemColor);
         holder.tvEmoji.setBackground(gd);
