@@ -2751,11 +2751,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             is.close();
             JSONObject pkg = new JSONObject(bo.toString("UTF-8"));
             JSONObject tabs = pkg.getJSONObject("tabs");
-            org.json.JSONArray T = tabs.getJSONArray("t");
-            org.json.JSONArray B1 = tabs.getJSONArray("b");
-            org.json.JSONArray D = tabs.getJSONArray("d");
-            org.json.JSONArray G = tabs.getJSONArray("g");
-            org.json.JSONArray Y = tabs.getJSONArray("y");
+            org.json.JSONArray tradeTable = tabs.getJSONArray("t");
+            org.json.JSONArray blockTable = tabs.getJSONArray("b");
+            org.json.JSONArray districtTable = tabs.getJSONArray("d");
+            org.json.JSONArray gurukulTable = tabs.getJSONArray("g");
+            org.json.JSONArray yearTable = tabs.getJSONArray("y");
             org.json.JSONArray rows = pkg.getJSONArray("rows");
             for (int i = 0; i < rows.length(); i++) {
                 org.json.JSONArray r = rows.getJSONArray(i);
@@ -2767,13 +2767,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 // Columns 1, 7, 8, 9 and 12 hold indexes into the shared tables in "tabs". A
                 // missing index reads as 0 (the first table entry), and an index out of range
                 // gives "".
-                String normBlk = normalizeBlockName(B1.optString(r.optInt(7), ""));
-                String normDist = normalizeDistName(D.optString(r.optInt(8), ""));
+                String normBlk = normalizeBlockName(blockTable.optString(r.optInt(7), ""));
+                String normDist = normalizeDistName(districtTable.optString(r.optInt(8), ""));
                 out.add(new AlumniItem(
-                        r.optString(0, ""), T.optString(r.optInt(1), ""),
+                        r.optString(0, ""), tradeTable.optString(r.optInt(1), ""),
                         r.optString(3, ""), r.optString(4, ""),
                         village, normBlk, normDist,
-                        Y.optString(r.optInt(12), ""), G.optString(r.optInt(9), "")
+                        yearTable.optString(r.optInt(12), ""), gurukulTable.optString(r.optInt(9), "")
                 ));
             }
         } catch (Exception e) {
