@@ -2464,13 +2464,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         Toast.makeText(this,
                                 "\u2705 \u20b9500 \u0930\u0938\u0940\u0926 \u0911\u092b\u093f\u0938 \u091c\u093e\u0902\u091a \u0915\u0947 \u0932\u093f\u090f \u0905\u092a\u0932\u094b\u0921 \u0939\u094b \u0930\u0939\u0940 \u0939\u0948...",
                                 Toast.LENGTH_LONG).show();
-                        String finalUtr = utr;
                         // Compress the screenshot and upload the receipt off the UI thread
                         new Thread(() -> {
                             String b64 = DataRepository.compressImageUriToBase64(this, Uri.parse(selectedPayShotUri));
                             try {
                                 JSONObject f = new JSONObject();
-                                f.put("paymentUtr", new JSONObject().put("stringValue", finalUtr));
+                                f.put("paymentUtr", new JSONObject().put("stringValue", utr));
                                 f.put("paymentApprovalStatus", new JSONObject().put("stringValue", "pending"));
                                 if (!b64.isEmpty()) {
                                     f.put("paymentScreenshot", new JSONObject().put("stringValue", b64));
@@ -2787,7 +2786,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         return out;
     }
 
-    void onLoginCandidateSynced(String mob, String aadh, String uName, String finalExtra, boolean found, String docName, String fName, String fGender, String fTrade, String fCenter, String fStage, String fPaySt, String fUtr, String fAadh) {
+    void onLoginCandidateSynced(String mob, String aadh, String uName, String extra, boolean found, String docName, String fName, String fGender, String fTrade, String fCenter, String fStage, String fPaySt, String fUtr, String fAadh) {
         if (found) {
             // Store the remote document ID
             UserSession.setFirestoreDocId(this, docName);
@@ -2798,7 +2797,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             // Override session name/trade with the fetched values when present
             if (!fName.isEmpty() || !fTrade.isEmpty()) {
                 UserSession.saveSession(this, "student", mob, fAadh.isEmpty() ? aadh : fAadh,
-                        fName.isEmpty() ? uName : fName, fTrade.isEmpty() ? finalExtra : fTrade);
+                        fName.isEmpty() ? uName : fName, fTrade.isEmpty() ? extra : fTrade);
             }
             appSelectedGender = fGender;
             // Refresh UI with the synced data
@@ -2849,15 +2848,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             selectedRole = "staff";
             extra = "फील्ड मोबिलाइज़र";
         }
-        String finalExtra = extra;
 
-        UserSession.saveSession(this, selectedRole, mob, aadh, uName, finalExtra);
+        UserSession.saveSession(this, selectedRole, mob, aadh, uName, extra);
         currentSession = UserSession.getCurrentSession(this);
         updateRoleDashboardUI();
 
         // Look up the candidate by phone and, if found, sync the stored record into the session
         if ("student".equals(selectedRole)) {
-            DataRepository.syncCandidateByPhone(mob, new LoginCandidateSyncListener(this, mob, aadh, uName, finalExtra));
+            DataRepository.syncCandidateByPhone(mob, new LoginCandidateSyncListener(this, mob, aadh, uName, extra));
         }
 
         loginSheet.dismiss();
